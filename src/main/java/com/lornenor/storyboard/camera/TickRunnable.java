@@ -1,0 +1,30 @@
+package com.lornenor.storyboard.camera;
+
+import com.lornenor.storyboard.Kernel;
+
+final class TickRunnable implements Runnable {
+	private final TickTask task;
+	
+	TickRunnable(TickTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		try {
+		    this.task.tickCount++;
+			// Reaching maxTicks reports cancellation, not finish, and no onTick is sent for that
+			// last tick; e.g. maxTicks 3 gives onTick at counts 1 and 2 only.
+			if (this.task.maxTicks != 0 && this.task.tickCount >= this.task.maxTicks) {
+		        this.task.owner.stop(false);
+		    } else {
+			    RecorderCallback listener = this.task.owner.listener;
+			    int recordId = this.task.owner.recordId;
+			    this.task.owner.getElapsedTicks();
+			    listener.onTick(recordId);
+		    }
+	    } catch (Exception e) {
+		    Kernel.logError(e);
+	    }
+	}
+}

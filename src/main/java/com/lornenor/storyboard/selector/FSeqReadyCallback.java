@@ -1,0 +1,17 @@
+package com.lornenor.storyboard.selector;
+
+import com.lornenor.storyboard.utils.ReadyCallback;
+
+final class FSeqReadyCallback implements ReadyCallback {
+	final ActivityFSeq seqActivity;
+
+	FSeqReadyCallback(ActivityFSeq fSeqActivity) {
+		this.seqActivity = fSeqActivity;
+	}
+
+	@Override
+	public final void onReady() {
+		// Once the sequence is ready, all of its frames start out selected.
+		seqActivity.selectAll(true);
+	}
+}

@@ -1,0 +1,17 @@
+package com.lornenor.storyboard.selector;
+
+import android.view.View;
+
+final class FSeqSelectAllClickListener implements View.OnClickListener {
+	final ActivityFSeq seqActivity;
+
+	FSeqSelectAllClickListener(ActivityFSeq fSeqActivity) {
+		this.seqActivity = fSeqActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Selects every frame in the sequence.
+		seqActivity.selectAll(true);
+	}
+}

@@ -1,0 +1,17 @@
+package com.lornenor.storyboard.selector;
+
+import android.view.View;
+
+final class FSeqSelectNoneClickListener implements View.OnClickListener {
+	final ActivityFSeq seqActivity;
+
+	FSeqSelectNoneClickListener(ActivityFSeq fSeqActivity) {
+		this.seqActivity = fSeqActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Clears every selected frame.
+		seqActivity.selectAll(false);
+	}
+}

@@ -1,0 +1,17 @@
+package com.lornenor.storyboard.selector;
+
+import android.view.View;
+
+final class FSeqToggleOffClickListener implements View.OnClickListener {
+	final ActivityFSeq seqActivity;
+
+	FSeqToggleOffClickListener(ActivityFSeq fSeqActivity) {
+		this.seqActivity = fSeqActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Passes false to toggle.
+		seqActivity.toggle(false);
+	}
+}

@@ -1,0 +1,86 @@
+package com.lornenor.storyboard.selector;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lornenor.storyboard.Project;
+import com.lornenor.storyboard.R;
+import com.lornenor.storyboard.utils.RowViewHolder;
+import com.lornenor.storyboard.utils.TimeFormat;
+
+/**
+ * Adapter for selected frames
+ * 
+ */
+public final class SelectedFramesAdapter extends ArrayAdapter {
+	final Project storyboard;
+	private final LayoutInflater inflater;
+	private final DeleteClickListener deleteListener;
+	
+	/**
+	 * Reads straight from the project selection, so the list reflects any change to it once
+	 * notifyDataSetChanged is called.
+	 */
+	public SelectedFramesAdapter(Context context, Project storyboard) {
+		super(context, 0);
+		
+		deleteListener = new DeleteClickListener(this);
+		
+		inflater = LayoutInflater.from(context);
+		this.storyboard = storyboard;
+	}
+
+	@Override
+	public final int getCount() {
+		return storyboard.getSelection().getFrameCount();
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return storyboard.getSelection().getFrameAt(position);
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return storyboard.getSelection().getFrameAt(position);
+	}
+
+	@Override
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		RowViewHolder h; 
+		long position0;
+
+		if (convertView == null) {
+			convertView = inflater.inflate(
+					R.layout.list_selected_frames_row, null);
+			h = new RowViewHolder();
+			h.icon = (ImageView) convertView.findViewById(android.R.id.icon);
+			h.text = (TextView) convertView.findViewById(android.R.id.text1);
+			h.deleteButton = (ImageButton) convertView.findViewById(R.id.bt_delete);
+			// One listener serves all rows. The frame time in the button tag tells them apart.
+			h.deleteButton.setOnClickListener(deleteListener);
+			convertView.setTag(h);
+		} else {
+			h = (RowViewHolder) convertView.getTag();
+		}
+		
+		// set element data
+		position0 = (storyboard.getSelection().getFrameAt(position));
+		storyboard.loadThumbnail(h, h.icon, position0);
+		
+		// The label takes milliseconds, while frame times are in microseconds.
+		h.text.setText(TimeFormat.format(position0 / 1000));
+		// Stores the frame time, not the row index, so a delete removes the right frame after the
+		// rows move.
+		h.deleteButton.setTag(Long.valueOf(position0));
+		
+		return convertView;
+	}
+}

@@ -1,0 +1,7 @@
+package com.lornenor.storyboard.selector;
+
+/**
+ * Holds no members.
+ */
+public final class SelectorConstants {
+}

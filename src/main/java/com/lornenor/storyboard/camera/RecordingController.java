@@ -27,8 +27,8 @@ public final class RecordingController
                 surfaceHolder,
                 outputFileLocation,
                 ( (Kernel) activity.getApplicationContext() )
-                        .getSettingsStore()
-                        .getSettings( 15 )
+                        .getSettings()
+                        .getValue( 15 )
         );
 
         // 888 is the recording timer id that ActivityRecordVideo handles.

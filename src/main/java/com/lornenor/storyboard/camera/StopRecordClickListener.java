@@ -21,10 +21,10 @@ final class StopRecordClickListener implements View.OnClickListener
         else if ( activity.countdownTimer != null )
         {
             RecordTimer timer = activity.countdownTimer;
-            // Cleared before stop(true) so the screen no longer counts as counting down when
+            // Cleared before stop(false) so the screen no longer counts as counting down when
             // onCancelled runs.
             activity.countdownTimer = null;
-            timer.stop( true );
+            timer.stop( false );
         }
     }
 }

@@ -13,10 +13,10 @@ final class TickRunnable implements Runnable {
 	public void run() {
 		try {
 		    this.task.tickCount++;
-			// Reaching maxTicks reports cancellation, not finish, and no onTick is sent for that
-			// last tick; e.g. maxTicks 3 gives onTick at counts 1 and 2 only.
+			// Reaching maxTicks reports the timer as finished, and no onTick is sent for that last
+			// tick; e.g. maxTicks 3 gives onTick at counts 1 and 2 only.
 			if (this.task.maxTicks != 0 && this.task.tickCount >= this.task.maxTicks) {
-		        this.task.owner.stop(false);
+		        this.task.owner.stop(true);
 		    } else {
 			    RecorderCallback listener = this.task.owner.listener;
 			    int recordId = this.task.owner.recordId;

@@ -65,6 +65,8 @@ public final class VideoRowAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.activity_select_video_row, null);
             convertView.setOnClickListener(clickListener);
+            // A long press reaches the list's OnItemLongClickListener.
+            convertView.setLongClickable(true);
             
             holder = new RowViewHolder();
             holder.thumbnail = (ImageView) convertView.findViewById(android.R.id.icon);

@@ -34,7 +34,7 @@ public class ActivityDialogSaveFolder extends SherlockFragmentActivity
     setContentView(R.layout.activity_dialog_save_folder);
 
     Kernel Kernel = (Kernel)getApplicationContext();
-    String filename = Kernel.getPrefs().getRecentPath(10);
+    String filename = Kernel.getSettings().getValue(10);
     String recentMessage = "Recent directory: " + filename;
     Kernel.trace();
 

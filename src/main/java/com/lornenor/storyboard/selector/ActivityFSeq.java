@@ -99,15 +99,15 @@ public class ActivityFSeq extends SherlockActivity
     }
     // Both values are divided by 1,000,000 before logging. A duration of 5,500,000 becomes 5, and
     // the cast truncates.
-    int framesTotal = (int)(kernel.getEditor().getDuration() / 1000000L);
+    int framesTotal = (int)(kernel.getProject().getDuration() / 1000000L);
     int rangeLength = (int)((toTime - fromTime) / 1000000L);
 
     Analytics.logFrameRange(framesTotal, rangeLength);
     // The sequence starts at the timeline index of `fromTime` and spans `fromTime` to `toTime` at
     // the chosen step.
-    frameSequence = new FrameSequence(kernel.getEditor().getSource(), kernel.getEditor().getTimeline().toIndex(fromTime), fromTime, toTime, step);
+    frameSequence = new FrameSequence(kernel.getProject().getSource(), kernel.getProject().getKeyFrames().floorPosition(fromTime), fromTime, toTime, step);
     ListView listView = (ListView)findViewById(android.R.id.list);
-    frameAdapter = new FrameCheckAdapter(this, frameSequence, kernel.getEditor(), mode);
+    frameAdapter = new FrameCheckAdapter(this, frameSequence, kernel.getProject(), mode);
     listView.setAdapter(frameAdapter);
     frameAdapter.setSelectionListener(new FSeqSelectionCallback(this));
     // 8 is `View.GONE`. Each mode hides the other mode's buttons, and only the visible buttons are
@@ -249,11 +249,11 @@ public class ActivityFSeq extends SherlockActivity
     case 10:
       // Rotation is applied to the shared editor, so the list is redrawn to show the rotated
       // thumbnails.
-      kernel.getEditor().rotate(90);
+      kernel.getProject().rotate(90);
       frameAdapter.notifyDataSetChanged();
       break;
     case 12:
-      kernel.getEditor().rotate(-90);
+      kernel.getProject().rotate(-90);
       frameAdapter.notifyDataSetChanged();
     }
 

@@ -73,7 +73,7 @@ public class ActivityFramesSelector extends SherlockFragmentActivity
       if ((intent != null) && (intent.getExtras() != null))
       {
         String results = intent.getExtras().getString("Results");
-        kernel.getEditor().getSelection().addFrameResults(results);
+        kernel.getProject().getSelection().addFrameResults(results);
       }
 
       // `onActivityResult` runs before `onResume`, so setting this here makes the returning
@@ -132,7 +132,7 @@ public class ActivityFramesSelector extends SherlockFragmentActivity
 
     // The selection listener is set when the menu is created, so selection changes are only
     // reported from then on.
-    kernel.getEditor().getSelection().setListener(new SelectedTabTextUpdater(this));
+    kernel.getProject().getSelection().setListener(new SelectedTabTextUpdater(this));
     return true;
   }
 
@@ -156,8 +156,8 @@ public class ActivityFramesSelector extends SherlockFragmentActivity
       // position is multiplied by 1000 before it is added.
       if (getSupportActionBar().getSelectedNavigationIndex() == 0)
       {
-        long pos = kernel.getEditor().getPlayer().getView().getCurrentPosition() * 1000L;
-        kernel.getEditor().getSelection().addFrame(pos);
+        long pos = kernel.getProject().getPlayerController().getPlayer().getCurrentPosition() * 1000L;
+        kernel.getProject().getSelection().addFrame(pos);
       }
       break;
     case 1:
@@ -176,7 +176,7 @@ public class ActivityFramesSelector extends SherlockFragmentActivity
   }
 
   private void rotateFrames(int angle) {
-    kernel.getEditor().rotate(angle);
+    kernel.getProject().rotate(angle);
     Fragment pFrag = getSupportFragmentManager().findFragmentByTag("frames");
     // The frames fragment exists only once its tab has been created. If it is missing, only the
     // editor is rotated.

@@ -11,7 +11,7 @@ final class FSeqReadyCallback implements ReadyCallback {
 
 	@Override
 	public final void onReady() {
-		// Once the sequence is ready, all of its frames start out selected.
-		seqActivity.selectAll(true);
+		// Once the frames are saved, the screen closes with OK.
+		seqActivity.finishWithResult(true);
 	}
 }

@@ -11,7 +11,7 @@ final class FSeqSelectAllClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Selects every frame in the sequence.
-		seqActivity.selectAll(true);
+		// Returns the ticked frames to the caller with OK.
+		seqActivity.finishWithResult(true);
 	}
 }

@@ -11,7 +11,7 @@ final class FSeqSelectNoneClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Clears every selected frame.
-		seqActivity.selectAll(false);
+		// Closes the screen as cancelled.
+		seqActivity.finishWithResult(false);
 	}
 }

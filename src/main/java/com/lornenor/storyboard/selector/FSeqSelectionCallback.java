@@ -9,7 +9,7 @@ final class FSeqSelectionCallback implements SelectionChangeListener {
 
 	@Override
 	public final void onSelectionChanged() {
-		// Keeps the shown selection count in line with every change of selection.
-		seqActivity.updateCounter();
+		// Keeps the selection count on the buttons in line with every change of selection.
+		ActivityFSeq.updateButtonLabels(seqActivity);
 	}
 }

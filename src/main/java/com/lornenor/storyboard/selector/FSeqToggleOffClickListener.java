@@ -11,7 +11,7 @@ final class FSeqToggleOffClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Passes false to toggle.
-		seqActivity.toggle(false);
+		// Shares the selected frames.
+		ActivityFSeq.startExport(seqActivity, false);
 	}
 }

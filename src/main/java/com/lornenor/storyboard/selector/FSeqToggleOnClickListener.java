@@ -11,7 +11,7 @@ final class FSeqToggleOnClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Passes true to toggle.
-		seqActivity.toggle(true);
+		// Saves the selected frames to a folder.
+		ActivityFSeq.startExport(seqActivity, true);
 	}
 }

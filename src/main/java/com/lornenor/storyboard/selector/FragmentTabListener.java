@@ -67,7 +67,7 @@ public final class FragmentTabListener implements ActionBar.TabListener {
 			// If it exists, simply attach it in order to show it
 			ft.attach(fragment);
 		}
-		((ActivityFramesSelector) activity).setCurrentTab(tag);
+		((ActivityFramesSelector) activity).updateMenuVisibility(tag);
 	}
 
 	@Override

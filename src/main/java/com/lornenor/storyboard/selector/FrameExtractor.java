@@ -182,7 +182,7 @@ public final class FrameExtractor {
         // Sequential means strictly later and in the same key-frame segment, so decoding forward
         // needs no seek.
         return time > lastFrameTime
-                && timeline.getKeyFrames().segmentOf(time) == timeline.getKeyFrames().segmentOf(lastFrameTime);
+                && timeline.getKeyFrames().floorPosition(time) == timeline.getKeyFrames().floorPosition(lastFrameTime);
     }
 
     /**

@@ -38,17 +38,17 @@ public final class SelectedFramesAdapter extends ArrayAdapter {
 
 	@Override
 	public final int getCount() {
-		return storyboard.getSelection().getFrameCount();
+		return storyboard.getSelection().count();
 	}
 
 	@Override
 	public final long getItemId(int position) {
-		return storyboard.getSelection().getFrameAt(position);
+		return storyboard.getSelection().timestampAt(position);
 	}
 
 	@Override
 	public final Object getItem(int position) {
-		return storyboard.getSelection().getFrameAt(position);
+		return storyboard.getSelection().timestampAt(position);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public final class SelectedFramesAdapter extends ArrayAdapter {
 		}
 		
 		// set element data
-		position0 = (storyboard.getSelection().getFrameAt(position));
+		position0 = (storyboard.getSelection().timestampAt(position));
 		storyboard.loadThumbnail(h, h.icon, position0);
 		
 		// The label takes milliseconds, while frame times are in microseconds.

@@ -46,7 +46,7 @@ public final class VideoPlayerController {
         player.release();
     }
 
-    public void seekToMs(long timeMs) {
+    public void seekTo(long timeMs) {
         // The argument is divided by 1000 before seeking; MediaPlayer.seekTo takes milliseconds.
         seekToFrame((int) (timeMs / 1000), false);
     }

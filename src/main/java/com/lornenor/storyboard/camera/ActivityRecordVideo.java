@@ -208,7 +208,8 @@ public class ActivityRecordVideo extends Activity implements SurfaceHolder.Callb
             stopButton.setVisibility( previewing ? View.VISIBLE : View.GONE );
             startButton.setVisibility( previewing ? View.GONE : View.VISIBLE );
         }
-        flashButton.setVisibility( previewing ? View.GONE : View.VISIBLE );
+        // The flash button has a tag only once surfaceChanged found a flash mode.
+        flashButton.setVisibility( previewing || flashButton.getTag() == null ? View.GONE : View.VISIBLE );
         soundButton.setVisibility( previewing ? View.GONE : View.VISIBLE );
         if ( recorder.frontAvailable && recorder.backAvailable )
         {
@@ -333,8 +334,8 @@ public class ActivityRecordVideo extends Activity implements SurfaceHolder.Callb
 
     final String getFlashMode()
     {
-        // Returns null when no camera has been opened yet.
-        return flashController == null ? null : flashController.getFlashModeName( (Integer) flashButton.getTag() );
+        // Returns null when no camera has been opened yet, or it has no flash mode.
+        return flashController == null || flashButton.getTag() == null ? null : flashController.getFlashModeName( (Integer) flashButton.getTag() );
     }
 
     final void setFlashIcon( int iconId )

@@ -147,8 +147,10 @@ public final class FrameCheckAdapter extends ArrayAdapter {
 		i = selection.iterator();
 		while(i.hasNext())
 			selectedIds.add(i.next());
-		// The project selection is set to the same list, and whatever it held before is replaced.
-		storyboard.getSelection().setFrames(selection);
+		// In mode 0 the project selection is set to the same list, and whatever it held before is
+		// replaced.
+		if (mode == 0)
+			storyboard.getSelection().setFrames(selection);
 		if (selectionListener != null)
 			selectionListener.onSelectionChanged();
 		notifyDataSetChanged();
@@ -159,7 +161,8 @@ public final class FrameCheckAdapter extends ArrayAdapter {
 	 */
 	public final void clearSelection() {
 		selectedIds.clear();
-		storyboard.getSelection().clearFrames();
+		if (mode == 0)
+			storyboard.getSelection().clearFrames();
 		if (selectionListener != null)
 			selectionListener.onSelectionChanged();
 		notifyDataSetChanged();

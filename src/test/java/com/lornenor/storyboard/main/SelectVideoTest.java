@@ -43,6 +43,8 @@ public class SelectVideoTest extends HostTest {
         view.surfaceCreated(view.getHolder());
         settle();
         assertEquals(2000, ((android.widget.SeekBar) selector.findViewById(R.id.line_seek_bar)).getMax());
+        assertEquals(0, kernel.getProject().getTrimStart());
+        assertEquals(2000000, kernel.getProject().getTrimEnd());
     }
 
     /** A long press exports from the whole video: ActivityFSeq in mode 0, whose ticks change the project's selection. */

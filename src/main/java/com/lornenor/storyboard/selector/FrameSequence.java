@@ -47,9 +47,9 @@ public final class FrameSequence {
 	 * @return The size
 	 */
 	public final int getCount() {
-		// Only every step-th frame is shown; integer division drops a trailing partial step.
-		// Example: 10 frames with step 3 give 3 entries.
-		return positions.size() / step;
+		// Only every step-th frame is shown: the frames at 0, step, 2*step, ... that exist.
+		// Example: 10 frames with step 3 give 4 entries.
+		return (positions.size() + step - 1) / step;
 	}
 	
 	/**

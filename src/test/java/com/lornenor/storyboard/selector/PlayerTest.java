@@ -123,9 +123,15 @@ public class PlayerTest extends HostTest {
         shadowOf(seq).clickMenuItem(2);
         assertEquals("OK", seq.okButton.getText().toString());
         shadowOf(seq).clickMenuItem(4);
+        settle();
+        assertEquals(3, list.getChildCount());
+        assertEquals("00:00.900", ((TextView) list.getChildAt(2).findViewById(android.R.id.text1)).getText().toString());
+        shadowOf(seq).clickMenuItem(1);
+        assertEquals("OK(" + list.getChildCount() + ")", seq.okButton.getText().toString());
+        shadowOf(seq).clickMenuItem(2);
         shadowOf(seq).clickMenuItem(10);
         settle();
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         assertEquals(48, icon(list, 1).getWidth());
         shadowOf(seq).clickMenuItem(12);
         settle();

@@ -36,8 +36,8 @@ public class RulesTest extends HostTest {
         assertEquals(Arrays.asList(600000L, 700000L, 800000L, 900000L, 1000000L, 1100000L),
                 sequence(project, 600000, 1200000, 1).getPositions());
         FrameSequence whole = sequence(project, 0, 2000000, 3);
-        assertEquals(6, whole.getCount());
-        assertEquals(1500000, whole.getPosition(5));
+        assertEquals(7, whole.getCount());
+        assertEquals(1800000, whole.getPosition(6));
         whole.setStep(2);
         assertEquals(10, whole.getCount());
         assertEquals(1800000, whole.getPosition(9));

@@ -1,8 +1,12 @@
 package com.lornenor.storyboard;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +67,19 @@ public abstract class HostTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Idles the main looper while background threads work in real time, until done or out of time. */
+    protected static void waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The bitmap that a list row's icon shows. */
+    protected static Bitmap thumbnail(ListView list, int row) {
+        return ((BitmapDrawable) ((ImageView) list.getChildAt(row).findViewById(android.R.id.icon)).getDrawable()).getBitmap();
     }
 
     protected Project openClip() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
-import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
@@ -30,7 +29,6 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,14 +64,6 @@ public class RecordTest extends HostTest {
 
     private int icon(int id) {
         return shadowOf(((ImageButton) view(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Idles the main looper while the timers tick in real time, until done or out of time. */
-    private static void waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 20 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private MediaRecorder mediaRecorder() throws Exception {

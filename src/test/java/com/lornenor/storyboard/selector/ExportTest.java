@@ -30,7 +30,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -53,12 +52,6 @@ public class ExportTest extends HostTest {
         shadowOf(activity).clickMenuItem(110);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(),
                 Activity.RESULT_OK, new Intent().putExtra("path", folder));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
-            settle();
-        }
     }
 
     private static void assertImages(File dir, String... names) throws Exception {
@@ -93,7 +86,7 @@ public class ExportTest extends HostTest {
     public void shareSavesFramesToTempAndStartsChooser() throws Exception {
         ActivityController<ActivityFramesSelector> c = frames(0, 500000, 1000000);
         shadowOf(c.get()).clickMenuItem(100);
-        await(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(c.get()).peekNextStartedActivity() != null, 10);
         Intent chooser = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -133,7 +126,7 @@ public class ExportTest extends HostTest {
         dialog.findViewById(R.id.bt_save).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
         assertEquals(activity.getString(R.string.toast_save_files, 2), ShadowToast.getTextOfLatestToast());
         assertImages(out, "SB0000001.png", "SB0000002.png");
     }
@@ -147,7 +140,7 @@ public class ExportTest extends HostTest {
         File out = new File(kernel.getFilesDir(), "named");
         out.mkdirs();
         saveTo(activity, out.getPath());
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
         assertImages(out, "clip_1500_0000001.jpg");
     }
 
@@ -189,7 +182,7 @@ public class ExportTest extends HostTest {
             list.getAdapter().getView(i, null, list).findViewById(android.R.id.checkbox).performClick();
         }
         seq.findViewById(R.id.bt_share).performClick();
-        await(() -> shadowOf(seq).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(seq).peekNextStartedActivityForResult() != null, 10);
         ShadowActivity.IntentForResult shared = shadowOf(seq).getNextStartedActivityForResult();
         assertEquals(99, shared.requestCode);
         assertEquals(2, ((Intent) shared.intent.getParcelableExtra(Intent.EXTRA_INTENT))

@@ -1,12 +1,10 @@
 package com.lornenor.storyboard.selector;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -114,7 +112,7 @@ public class PlayerTest extends HostTest {
         ListView list = (ListView) seq.findViewById(android.R.id.list);
         assertEquals(5, list.getChildCount());
         assertEquals("00:00.900", ((TextView) list.getChildAt(4).findViewById(android.R.id.text1)).getText().toString());
-        assertEquals(64, icon(list, 4).getWidth());
+        assertEquals(64, thumbnail(list, 4).getWidth());
         list.getChildAt(0).performClick();
         assertEquals("OK(1)", seq.okButton.getText().toString());
         assertEquals(1, project.getSelection().count());
@@ -132,10 +130,10 @@ public class PlayerTest extends HostTest {
         shadowOf(seq).clickMenuItem(10);
         settle();
         assertEquals(3, list.getChildCount());
-        assertEquals(48, icon(list, 1).getWidth());
+        assertEquals(48, thumbnail(list, 1).getWidth());
         shadowOf(seq).clickMenuItem(12);
         settle();
-        assertEquals(64, icon(list, 1).getWidth());
+        assertEquals(64, thumbnail(list, 1).getWidth());
         list.getChildAt(1).performClick();
         seq.okButton.performClick();
         assertEquals(-1, shadowOf(seq).getResultCode());
@@ -150,9 +148,5 @@ public class PlayerTest extends HostTest {
         ((View) cancelled.findViewById(R.id.bt_cancel)).performClick();
         assertEquals(0, shadowOf(cancelled).getResultCode());
         assertEquals(2, project.getSelection().count());
-    }
-
-    private static android.graphics.Bitmap icon(ListView list, int row) {
-        return ((BitmapDrawable) ((ImageView) list.getChildAt(row).findViewById(android.R.id.icon)).getDrawable()).getBitmap();
     }
 }

@@ -1,11 +1,8 @@
 package com.lornenor.storyboard.selector;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,9 +47,5 @@ public class SelectedTabTest extends HostTest {
         shadowOf(a).clickMenuItem(2);
         settle();
         assertEquals(64, thumbnail(list, 0).getWidth());
-    }
-
-    private static Bitmap thumbnail(ListView list, int row) {
-        return ((BitmapDrawable) ((ImageView) list.getChildAt(row).findViewById(android.R.id.icon)).getDrawable()).getBitmap();
     }
 }

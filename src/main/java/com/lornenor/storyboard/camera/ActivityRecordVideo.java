@@ -69,9 +69,9 @@ public class ActivityRecordVideo extends Activity implements SurfaceHolder.Callb
             // A missing "mode" extra reads as 0, the mode with no timer.
             mode = extras.getInt( "mode" );
         }
-        else
+        else if ( null != savedInstanceState )
         {
-            savedInstanceState.getInt( "mode" );
+            mode = savedInstanceState.getInt( "mode" );
         }
         try
         {
@@ -237,9 +237,9 @@ public class ActivityRecordVideo extends Activity implements SurfaceHolder.Callb
             if ( flashController.getModeCount() != 0 )
             {
                 flashButton.setVisibility( View.VISIBLE );
-                // The flash tag is an index into FlashController's mode tables and starts at 0.
+                // The flash tag is a position in FlashController's supported modes and starts at 0.
                 flashButton.setTag( 0 );
-                setFlashIcon( FlashController.getFlashIcon( 0 ) );
+                setFlashIcon( flashController.getFlashIcon( 0 ) );
                 flashButton.setOnClickListener( new FlashToggleClickListener( this ) );
             }
         }
@@ -278,7 +278,7 @@ public class ActivityRecordVideo extends Activity implements SurfaceHolder.Callb
         {
             case 888:
                 final int recordTimeSeconds = recorder.getElapsedSeconds();
-                final Time recordTimerTime = new Time();
+                final Time recordTimerTime = new Time( Time.TIMEZONE_UTC );
                 // Seconds become milliseconds for Time; for example 75 s formats as "01:15".
                 recordTimerTime.set( recordTimeSeconds * 1000 );
                 recordTimerText.setText( recordTimerTime.format( "%M:%S" ) );

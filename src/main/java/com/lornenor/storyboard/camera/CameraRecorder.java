@@ -148,6 +148,7 @@ public final class CameraRecorder {
 			Kernel.trace();
 
             boolean isPortrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+            int orientationHint = 0;
 
 			// Display rotation compensation needs Camera.CameraInfo, available from API 9; older
 			// devices fall back to the "orientation" parameter.
@@ -182,6 +183,9 @@ public final class CameraRecorder {
                     // +360 keeps the result non-negative.
                     result = (info.orientation - degrees + 360) % 360;
                 }
+                // The recording turns by the sensor angle against the display, without the front
+                // camera's mirror compensation.
+                orientationHint = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - result) % 360 : result;
                 camera.setDisplayOrientation(result);
                 Kernel.trace();
             } else {
@@ -217,9 +221,9 @@ public final class CameraRecorder {
 			}
 			
 			if (Build.VERSION.SDK_INT >= 15) {
-            	// Stabilization is gated on video snapshot support and is only switched on, never
+            	// Stabilization is gated on stabilization support and is only switched on, never
             	// off.
-            	if (parameters.isVideoSnapshotSupported() && !parameters.getVideoStabilization()) {
+            	if (parameters.isVideoStabilizationSupported() && !parameters.getVideoStabilization()) {
             		parameters.setVideoStabilization(true);
             	}
 			}
@@ -279,7 +283,18 @@ public final class CameraRecorder {
 				this.recorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_TIME_LAPSE_HIGH));
 	    		Kernel.trace();
         	} else if (this.settings.meteringLocked) {
-				this.recorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
+				CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
+				if (this.settings.noiseReduction) {
+					this.recorder.setProfile(profile);
+				} else {
+					// setProfile also sets an audio encoder, which fails with no audio source, so
+					// only the profile's video part is set.
+					this.recorder.setOutputFormat(profile.fileFormat);
+					this.recorder.setVideoFrameRate(profile.videoFrameRate);
+					this.recorder.setVideoSize(profile.videoFrameWidth, profile.videoFrameHeight);
+					this.recorder.setVideoEncodingBitRate(profile.videoBitRate);
+					this.recorder.setVideoEncoder(profile.videoCodec);
+				}
 	    		Kernel.trace();
         	} else {
         		this.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -327,7 +342,7 @@ public final class CameraRecorder {
 
 	    	if (this.settings.audioEnabled) {
 				if (Build.VERSION.SDK_INT >= 9) {
-                    this.recorder.setOrientationHint(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 90 : 0);
+                    this.recorder.setOrientationHint(orientationHint);
         		}
 				Kernel.trace();
 	    	}
@@ -350,8 +365,13 @@ public final class CameraRecorder {
 			Kernel.trace();
 		} catch (Exception e) {
 			Kernel.logError(e);
-			// Any failure aborts setup; the recorder field may already be set, so isRecording can
-			// report true for a recorder that never started.
+			// Any failure aborts setup; a recorder already made is released and the camera locked
+			// again, so isRecording reports false.
+			if (this.recorder != null) {
+				this.recorder.release();
+				this.recorder = null;
+				this.camera.lock();
+			}
 			throw new RuntimeException(e);
 		}
 		Kernel.trace();
@@ -376,23 +396,26 @@ public final class CameraRecorder {
 				// The field is cleared before stop so a throwing stop cannot leave a stale
 				// recorder behind.
 				this.recorder = null;
-				r.stop();
-				Kernel.trace();
-				
-				r.reset();
-				Kernel.trace();
-				
-				r.release();
-				Kernel.trace();
-				
-				// Relocks the camera taken by the recorder, then releases it fully; startPreview
-				// or startRecording reopens it.
-				this.camera.lock();
-				this.camera.stopPreview();
-				this.camera.setPreviewCallback(null);
-				this.camera.release();
-				this.camera = null;
-				Kernel.trace();
+				try {
+					r.stop();
+					Kernel.trace();
+				} finally {
+					// Freed even when stop throws, as it does right after start.
+					r.reset();
+					Kernel.trace();
+
+					r.release();
+					Kernel.trace();
+
+					// Relocks the camera taken by the recorder, then releases it fully; startPreview
+					// or startRecording reopens it.
+					this.camera.lock();
+					this.camera.stopPreview();
+					this.camera.setPreviewCallback(null);
+					this.camera.release();
+					this.camera = null;
+					Kernel.trace();
+				}
 			}
 			
 			Kernel.trace();

@@ -12,7 +12,7 @@ public final class FlashController
 {
 
     /**
-     * Index order matters: flashIconIds and the tag in ActivityRecordVideo use these same indices.
+     * Index order matters: flashIconIds uses these same indices.
      */
     private static String[] flashModeNames = new String[]
             {
@@ -25,7 +25,7 @@ public final class FlashController
                     R.drawable.ab_flash_off
             };
     /**
-     * Holds indices into flashModeNames; only its size is read.
+     * Holds indices into flashModeNames; the tag in ActivityRecordVideo is a position in this list.
      */
     private final ArrayList supportedModes = new ArrayList();
 
@@ -56,15 +56,15 @@ public final class FlashController
     }
 
     /**
-     * Looks up by table index, not by position in supportedModes, so an index must be below 2.
+     * Looks up by position in supportedModes, so an index must be below getModeCount().
      */
-    public static String getFlashModeName( int id )
+    public String getFlashModeName( int id )
     {
-        return flashModeNames[ id ];
+        return flashModeNames[ (Integer) supportedModes.get( id ) ];
     }
 
-    public static int getFlashIcon( int id )
+    public int getFlashIcon( int id )
     {
-        return flashIconIds[ id ];
+        return flashIconIds[ (Integer) supportedModes.get( id ) ];
     }
 }

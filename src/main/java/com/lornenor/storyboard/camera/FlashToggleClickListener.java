@@ -20,6 +20,6 @@ final class FlashToggleClickListener implements View.OnClickListener
             nextModeIndex = 0;
         }
         activity.flashButton.setTag( nextModeIndex );
-        activity.setFlashIcon( FlashController.getFlashIcon( nextModeIndex ) );
+        activity.setFlashIcon( activity.flashController.getFlashIcon( nextModeIndex ) );
     }
 }

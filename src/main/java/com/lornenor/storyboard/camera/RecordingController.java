@@ -91,7 +91,16 @@ public final class RecordingController
         }
         if ( mediaRecorder.isRecording() )
         {
-            mediaRecorder.stopRecording();
+            try
+            {
+                mediaRecorder.stopRecording();
+            }
+            catch( Exception e )
+            {
+                // A stop right after start throws, as nothing was recorded yet; it is reported, not
+                // left to crash the screen.
+                Kernel.reportException( e );
+            }
             // countdownTimer is always null here, so this block never runs.
             if ( countdownTimer != null )
             {
@@ -106,8 +115,8 @@ public final class RecordingController
     {
         final int maxTicks = countdownTimer == null ? 0 : countdownTimer.getMaxTicks();
         // Counts up when there is no limit and down otherwise; for a limit of 30 with 12 ticks
-        // gone it returns 18. Throws if there is no timer.
-        return maxTicks == 0 ? countdownTimer.getElapsedTicks() : maxTicks - countdownTimer.getElapsedTicks();
+        // gone it returns 18. Returns 0 if there is no timer.
+        return countdownTimer == null ? 0 : maxTicks == 0 ? countdownTimer.getElapsedTicks() : maxTicks - countdownTimer.getElapsedTicks();
     }
 
     public final void switchCamera()

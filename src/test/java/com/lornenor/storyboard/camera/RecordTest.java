@@ -136,6 +136,32 @@ public class RecordTest extends HostTest {
         assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
     }
 
+    /**
+     * Started with no extras on a camera that lists only the off flash mode and video snapshots but
+     * no stabilization: flash stays off, stabilization stays off, and a stopped recorder counts 0 s.
+     */
+    @Test
+    public void recordsWithWhatTheCameraLists() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, "off");
+        Camera camera = Camera.open(0);
+        camera.getParameters().set("video-snapshot-supported", "true");
+        camera.release();
+        startRecorder(new Intent());
+        assertEquals(R.drawable.ab_flash_off, icon(R.id.bt_flash));
+        view(R.id.bt_flash).performClick();
+        assertEquals(R.drawable.ab_flash_off, icon(R.id.bt_flash));
+        assertEquals("off", rec.getFlashMode());
+
+        view(R.id.buttonStartRecord).performClick();
+        assertTrue(rec.recorder.isPreviewing());
+        camera = Camera.open(0);
+        assertFalse(camera.getParameters().getVideoStabilization());
+        camera.release();
+        view(R.id.buttonStopRecord).performClick();
+        assertEquals(0, rec.recorder.getElapsedSeconds());
+        assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
+    }
+
     /** Job 4: Stop during the delay cancels it; the delay counts down, starts, and 10 s end it. */
     @Test
     public void recordsWithTimer() throws Exception {

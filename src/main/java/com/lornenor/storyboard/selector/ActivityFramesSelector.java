@@ -48,13 +48,14 @@ public class ActivityFramesSelector extends SherlockFragmentActivity
 
     bar.addTab(tab);
     Kernel.trace();
-    // 2 is `NAVIGATION_MODE_TABS`. After recreation the saved "tab" index is restored, and it
-    // defaults to 0.
+    // 2 is `NAVIGATION_MODE_TABS`. After recreation the saved "tab" index is restored, also for
+    // `onResume`, and it defaults to 0.
     getSupportActionBar().setNavigationMode(2);
     if (null != savedInstanceState)
     {
       int navIndex = savedInstanceState.getInt("tab", 0);
       bar.setSelectedNavigationItem(navIndex);
+      selectedTab = navIndex;
     }
     Kernel.trace();
   }
@@ -103,9 +104,18 @@ public class ActivityFramesSelector extends SherlockFragmentActivity
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState)
+  {
+    outState.putInt("tab", getSupportActionBar().getSelectedNavigationIndex());
+    super.onSaveInstanceState(outState);
+  }
+
+  @Override
   protected void onDestroy()
   {
     getApplicationContext();
+    // The application-wide selection must not keep calling this destroyed screen.
+    kernel.getProject().getSelection().setListener(null);
 
     FrameSaveHelper.clearTempFiles();
     super.onDestroy();

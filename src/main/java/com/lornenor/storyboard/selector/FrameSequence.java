@@ -31,10 +31,9 @@ public final class FrameSequence {
 		
 		this.source = source;
 		step = keyFrameStep;
-		// Seeks the source to the key frame at or after seekFrom, so that the frame reads below
-		// start from there; frames before 'from' are skipped.
-		this.source.getNextKeyFrameTime(seekFrom);
-		time = seekFrom;
+		// Seeks the source to the key frame at or after seekFrom, whose time is the first read, so
+		// that the frame reads below start from there; frames before 'from' are skipped.
+		time = this.source.getNextKeyFrameTime(seekFrom);
 		// Ends at the first frame at or after 'to', or when the source reports a negative time.
 		while(time<to && time>=0) {
 			if(time>=from) positions.add(time);

@@ -10,9 +10,9 @@ final class SaveWorker {
     private final SaveProgressHandler handler;
     private final int max;
     /**
-     * Set from the dialog thread and read by the save thread without synchronisation.
+     * Set from the dialog thread and read by the save thread; volatile so the save thread sees it.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public SaveWorker(ProgressDialog progressBar, SaveCallback callback) {
         this.callback = callback;

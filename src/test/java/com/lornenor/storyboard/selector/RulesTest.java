@@ -29,12 +29,14 @@ public class RulesTest extends HostTest {
         }
     }
 
-    /** The frames from 'from' up to the first at or after 'to', as ActivityFSeq builds them; a step keeps every step-th. */
+    /** The frames from the key frame at seekFrom, and from 'from', up to the first at or after 'to'; a step keeps every step-th. */
     @Test
     public void frameSequenceListsTheFramesBetweenTimes() {
         Project project = openClip();
         assertEquals(Arrays.asList(600000L, 700000L, 800000L, 900000L, 1000000L, 1100000L),
                 sequence(project, 600000, 1200000, 1).getPositions());
+        assertEquals(Arrays.asList(500000L, 600000L, 700000L),
+                new FrameSequence(project.getSource(), 450000, 0, 800000, 1).getPositions());
         FrameSequence whole = sequence(project, 0, 2000000, 3);
         assertEquals(7, whole.getCount());
         assertEquals(1800000, whole.getPosition(6));

@@ -34,7 +34,7 @@ public final class CameraRecorder {
 	private Camera camera;
 	private MediaRecorder recorder;
 	
-	public CameraRecorder(Activity activity, SurfaceHolder surfaceHolder, String outputPath, String exposureLevel) {
+	public CameraRecorder(Activity activity, SurfaceHolder surfaceHolder, String outputPath, String captureRate) {
 		Kernel.trace();
 
 		this.activity = activity;
@@ -43,8 +43,8 @@ public final class CameraRecorder {
 		this.settings = new CameraSettings();
 		// Blank or null input, and API levels below 11, leave the level at 0, which later means no
 		// time-lapse; a non-numeric string throws NumberFormatException from the constructor.
-		this.settings.exposureLevel = exposureLevel == null || exposureLevel.equals("") || Build.VERSION.SDK_INT < 11 ?
-				0 : Integer.parseInt(exposureLevel);
+		this.settings.captureRate = captureRate == null || captureRate.equals("") || Build.VERSION.SDK_INT < 11 ?
+				0 : Integer.parseInt(captureRate);
 		Kernel.trace();
 	}
 	
@@ -77,7 +77,6 @@ public final class CameraRecorder {
 	 * camera comes from settings.previewSize. Returns null when no camera could be opened.
 	 */
 	public Camera startPreview(int previewWidth, int previewHeight) {
-		String traceMessage = "RecordManager.startPreview.start: width=" + previewWidth + " height=" + previewHeight;
 		Kernel.trace();
 		this.camera = CameraHelper.reopenCamera(this.activity, this.camera, settings.cameraFacing);
         if (this.camera == null) return null;
@@ -94,7 +93,7 @@ public final class CameraRecorder {
 		parameters.setPreviewSize(size.x, size.y);
 		Kernel.trace();
 
-		if ( parameters.isZoomSupported() && settings.autoFocusEnabled ) {
+		if ( parameters.isZoomSupported() && settings.resetZoom ) {
 			parameters.setZoom(0);
 	        Kernel.trace();
 		}
@@ -118,23 +117,6 @@ public final class CameraRecorder {
 	}
 			
 	public void startRecording() {
-		String strDump = "\nCameraId:" + settings.cameraFacing;
-		strDump += "\nRegulateOrientation:" + settings.audioEnabled;
-		strDump += "\nUseStabilizerAPI15:" + settings.stabilizationEnabled;
-		strDump += "\nResetZoom:" + settings.autoFocusEnabled;
-		strDump += "\nUserHighVideoProfile:" + settings.meteringLocked;
-		strDump += "\nEnableRecordSound:" + settings.noiseReduction;
-		strDump += "\nSetPreviewSizeDuringRecording:" + settings.continuousFocus;
-		strDump += "\nFlashMode:" + settings.flashMode;
-		strDump += "\nSceneMode:" + settings.sceneMode;
-		strDump += "\nFocusMode:" + settings.focusMode;
-		strDump += "\nWhiteBalanceMode:" + settings.whiteBalance;
-		strDump += "\nVideoFrameRate:" + settings.zoomLevel;
-		strDump += "\nVideoEncodingBitRate:" + settings.orientation;
-		strDump += "\nVideoSize:" + settings.videoSize;
-		strDump += "\nPreviewSize:" + settings.previewSize;
-		strDump += "\nCaptureRate:" + settings.exposureLevel;
-
 	    Kernel.trace();
 
 		try {
@@ -189,7 +171,7 @@ public final class CameraRecorder {
                 camera.setDisplayOrientation(result);
                 Kernel.trace();
             } else {
-                if (settings.audioEnabled && isPortrait) {
+                if (settings.regulateOrientation && isPortrait) {
                     parameters.set("orientation", "portrait");
                     parameters.setRotation(90);
                     Kernel.trace();
@@ -228,12 +210,12 @@ public final class CameraRecorder {
             	}
 			}
 			
-			if ( parameters.isZoomSupported() && settings.autoFocusEnabled ) {
+			if ( parameters.isZoomSupported() && settings.resetZoom ) {
 				parameters.setZoom( 0 );
 				Kernel.trace();
 			}
 
-			if ( settings.continuousFocus ) {
+			if ( settings.setPreviewSizeDuringRecording ) {
 				Point size = CameraSettings.parseSize(settings.previewSize);
 				parameters.setPreviewSize(size.x, size.y);
 				Kernel.trace();
@@ -242,8 +224,8 @@ public final class CameraRecorder {
 			this.camera.setParameters(parameters);
 			Kernel.trace();
 
-			if (this.settings.audioEnabled) {
-			    // This overrides the rotation set above whenever audioEnabled is true.
+			if (this.settings.regulateOrientation) {
+			    // This overrides the rotation set above whenever regulateOrientation is true.
 			    this.camera.setDisplayOrientation(isPortrait ? 90 : 0);
                 Kernel.trace();
             }
@@ -260,12 +242,12 @@ public final class CameraRecorder {
 			Kernel.trace();
 
 			// A capture rate switches the recorder to time-lapse mode
-			boolean timeLapse = this.settings.exposureLevel != 0;
+			boolean timeLapse = this.settings.captureRate != 0;
 	    	
 	    	// The audio source must be set before the output format or profile, which is why this
 	    	// precedes setProfile; time-lapse records no audio.
-	    	if (!timeLapse && this.settings.noiseReduction) {
-	    		if (this.settings.meteringLocked) {
+	    	if (!timeLapse && this.settings.enableRecordSound) {
+	    		if (this.settings.useHighVideoProfile) {
 	    			this.recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
 	    		} else {
 	    			this.recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
@@ -277,14 +259,14 @@ public final class CameraRecorder {
 
         	//See if the user wants to use a profile or manual settings
         	if (timeLapse) {
-				// Time-lapse and meteringLocked use a CamcorderProfile, which sets format,
+				// Time-lapse and useHighVideoProfile use a CamcorderProfile, which sets format,
 				// encoders and size itself; otherwise only the format is set here and encoders are
 				// set below.
 				this.recorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_TIME_LAPSE_HIGH));
 	    		Kernel.trace();
-        	} else if (this.settings.meteringLocked) {
+        	} else if (this.settings.useHighVideoProfile) {
 				CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
-				if (this.settings.noiseReduction) {
+				if (this.settings.enableRecordSound) {
 					this.recorder.setProfile(profile);
 				} else {
 					// setProfile also sets an audio encoder, which fails with no audio source, so
@@ -309,8 +291,8 @@ public final class CameraRecorder {
 	    	}
 	    	
 	    	//If no profile was applied then manually configure the recorder
-	    	if (!timeLapse && !this.settings.meteringLocked) {
-	    		if (this.settings.noiseReduction) {
+	    	if (!timeLapse && !this.settings.useHighVideoProfile) {
+	    		if (this.settings.enableRecordSound) {
 		    		this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 	    		}
 	    		
@@ -324,13 +306,13 @@ public final class CameraRecorder {
 	    			try {
 	    				String name = method.getName();
 	    				if (name.equals("setVideoEncodingBitRate")) {
-	    					if (this.settings.orientation != 0) {
-		    					method.invoke(this.recorder, this.settings.orientation);
+	    					if (this.settings.videoEncodingBitRate != 0) {
+		    					method.invoke(this.recorder, this.settings.videoEncodingBitRate);
 	    			    		Kernel.trace();
 	    					}
 	    				} else if (name.equals("setVideoFrameRate")) {
-	    					if (this.settings.zoomLevel != 0) {
-		    					method.invoke(this.recorder, this.settings.zoomLevel);
+	    					if (this.settings.videoFrameRate != 0) {
+		    					method.invoke(this.recorder, this.settings.videoFrameRate);
 	    			    		Kernel.trace();
 	    					}
 	    				}
@@ -340,7 +322,7 @@ public final class CameraRecorder {
 	    		}
 	    	}
 
-	    	if (this.settings.audioEnabled) {
+	    	if (this.settings.regulateOrientation) {
 				if (Build.VERSION.SDK_INT >= 9) {
                     this.recorder.setOrientationHint(orientationHint);
         		}
@@ -351,9 +333,8 @@ public final class CameraRecorder {
 			Kernel.trace();
 
 			if (timeLapse) {
-				// Must follow the time-lapse profile; the capture rate takes the exposureLevel
-				// value.
-				this.recorder.setCaptureRate(this.settings.exposureLevel);
+				// Must follow the time-lapse profile.
+				this.recorder.setCaptureRate(this.settings.captureRate);
 				Kernel.trace();
 			}
 					

@@ -11,12 +11,12 @@ import java.util.List;
 
 public final class CameraSettings
 {
-    public boolean audioEnabled = true;
-    public boolean stabilizationEnabled = true;
-    public boolean autoFocusEnabled = true;
-    public boolean meteringLocked = false;
-    public boolean noiseReduction = false;
-    public boolean continuousFocus = true;
+    public boolean regulateOrientation = true;
+    public boolean useStabilizer = true;
+    public boolean resetZoom = true;
+    public boolean useHighVideoProfile = false;
+    public boolean enableRecordSound = false;
+    public boolean setPreviewSizeDuringRecording = true;
     public int cameraFacing = CameraHelper.FACING_BACK;
     public String previewSize;
     public String videoSize;
@@ -24,9 +24,9 @@ public final class CameraSettings
     public String focusMode = Camera.Parameters.FOCUS_MODE_AUTO;
     public String whiteBalance = Camera.Parameters.WHITE_BALANCE_AUTO;
     public String sceneMode = Camera.Parameters.SCENE_MODE_AUTO;
-    public int zoomLevel = 0;
-    public int orientation = 0;
-    public int exposureLevel = 0;
+    public int videoFrameRate = 0;
+    public int videoEncodingBitRate = 0;
+    public int captureRate = 0;
 
     private static String toSizeString( int width, int height )
     {

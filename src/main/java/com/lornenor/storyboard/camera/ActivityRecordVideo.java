@@ -162,8 +162,8 @@ public class ActivityRecordVideo extends Activity implements SurfaceHolder.Callb
     private void setupControls()
     {
         // The switch camera button is shown only when both a front and a back camera exist.
-        final boolean switchCameraButtonVisibile = recorder.frontAvailable && recorder.backAvailable;
-        switchCameraButton.setVisibility( switchCameraButtonVisibile ? View.VISIBLE : View.GONE );
+        final boolean switchCameraButtonVisible = recorder.frontAvailable && recorder.backAvailable;
+        switchCameraButton.setVisibility( switchCameraButtonVisible ? View.VISIBLE : View.GONE );
 
         if ( mode == 1 )
         {
@@ -187,34 +187,34 @@ public class ActivityRecordVideo extends Activity implements SurfaceHolder.Callb
 
     private void updateControls()
     {
-        final boolean previewing = recorder.isPreviewing();
-        // recordTimerText shows only while recording; isPreviewing reports the recording state.
-        recordTimerText.setVisibility( previewing ? View.VISIBLE : View.GONE );
+        final boolean recording = recorder.isRecording();
+        // recordTimerText shows only while recording.
+        recordTimerText.setVisibility( recording ? View.VISIBLE : View.GONE );
         if ( mode == 1 )
         {
             // if timer is waiting for recording start, hides all options and adds countdown
             final boolean counting = countdownTimer != null;
             // Options show only when the screen is neither recording nor counting down.
-            final boolean userFriendly = !previewing && !counting;
-            startButton.setVisibility( userFriendly ? View.VISIBLE : View.GONE );
-            stopButton.setVisibility( userFriendly ? View.GONE : View.VISIBLE );
+            final boolean idle = !recording && !counting;
+            startButton.setVisibility( idle ? View.VISIBLE : View.GONE );
+            stopButton.setVisibility( idle ? View.GONE : View.VISIBLE );
             startDelayText.setVisibility( counting ? View.VISIBLE : View.GONE );
-            findViewById( android.R.id.checkbox ).setVisibility( userFriendly ? View.VISIBLE : View.GONE );
-            findViewById( R.id.layout_timer ).setVisibility( userFriendly ? View.VISIBLE : View.GONE );
+            findViewById( android.R.id.checkbox ).setVisibility( idle ? View.VISIBLE : View.GONE );
+            findViewById( R.id.layout_timer ).setVisibility( idle ? View.VISIBLE : View.GONE );
         }
         else
         {
             findViewById( R.id.tv_start_delay_timer ).setVisibility( View.GONE );
-            stopButton.setVisibility( previewing ? View.VISIBLE : View.GONE );
-            startButton.setVisibility( previewing ? View.GONE : View.VISIBLE );
+            stopButton.setVisibility( recording ? View.VISIBLE : View.GONE );
+            startButton.setVisibility( recording ? View.GONE : View.VISIBLE );
         }
         // The flash button has a tag only once surfaceChanged found a flash mode.
-        flashButton.setVisibility( previewing || flashButton.getTag() == null ? View.GONE : View.VISIBLE );
-        soundButton.setVisibility( previewing ? View.GONE : View.VISIBLE );
+        flashButton.setVisibility( recording || flashButton.getTag() == null ? View.GONE : View.VISIBLE );
+        soundButton.setVisibility( recording ? View.GONE : View.VISIBLE );
         if ( recorder.frontAvailable && recorder.backAvailable )
         {
             // Only changed when switching is possible, so a hidden switch button stays hidden.
-            switchCameraButton.setVisibility( previewing ? View.GONE : View.VISIBLE );
+            switchCameraButton.setVisibility( recording ? View.GONE : View.VISIBLE );
         }
     }
 

@@ -18,8 +18,7 @@ public final class CameraHelper
 	
     public static String getTempVideoPath()
     {
-        final String path = Kernel.getStorageDirectory().getAbsolutePath() + "/StoryBoardTemp.mp4";
-        return path;
+        return Kernel.getStorageDirectory().getAbsolutePath() + "/StoryBoardTemp.mp4";
     }
 
     /**
@@ -82,7 +81,7 @@ public final class CameraHelper
         {
         	// Before Gingerbread a front camera is never reported, and a back camera is reported
         	// only if the device has a camera.
-        	return cameraFacing == 1 ? false : context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+        	return cameraFacing == FACING_FRONT ? false : context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
         }
         final Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         for ( int i = 0; i < Camera.getNumberOfCameras(); i++ )

@@ -413,7 +413,7 @@ public final class CameraRecorder {
     public void switchCamera() {
     	// Toggles between camera ids 0 and 1 and restarts preview; startPreview must have run
     	// first or previewSize is null.
-    	settings.cameraFacing = settings.cameraFacing == 0 ? 1 : 0;
+    	settings.cameraFacing = settings.cameraFacing == CameraHelper.FACING_BACK ? CameraHelper.FACING_FRONT : CameraHelper.FACING_BACK;
         startPreview(this.previewSize.x, this.previewSize.y);
     }
 }

@@ -29,9 +29,9 @@ public final class FlashController
      */
     private final ArrayList supportedModes = new ArrayList();
 
-    public FlashController( Camera preview )
+    public FlashController( Camera camera )
     {
-        final Camera.Parameters cameraParams = preview.getParameters();
+        final Camera.Parameters cameraParams = camera.getParameters();
         if ( cameraParams != null )
         {
             List<String> supportedFlashModes = cameraParams.getSupportedFlashModes();
@@ -58,13 +58,13 @@ public final class FlashController
     /**
      * Looks up by position in supportedModes, so an index must be below getModeCount().
      */
-    public String getFlashModeName( int id )
+    public String getFlashModeName( int position )
     {
-        return flashModeNames[ (Integer) supportedModes.get( id ) ];
+        return flashModeNames[ (Integer) supportedModes.get( position ) ];
     }
 
-    public int getFlashIcon( int id )
+    public int getFlashIcon( int position )
     {
-        return flashIconIds[ (Integer) supportedModes.get( id ) ];
+        return flashIconIds[ (Integer) supportedModes.get( position ) ];
     }
 }

@@ -43,7 +43,6 @@ public final class RecordTimer {
         // Ticks every 1000 ms starting immediately; each tick is posted to the Handler created
         // with the TickTask.
         this.timer.schedule(this.tickTask, 0, 1000);        
-        this.getElapsedTicks();
         this.listener.onStateChanged(this.recordId);
     }
     
@@ -53,7 +52,6 @@ public final class RecordTimer {
      */
     public void stop(boolean isStopping) {
     	if (this.timer != null) {
-    	    this.tickTask.getTickCount();
 	        this.timer.cancel();
 	        this.timer = null;
 	        if (isStopping) {

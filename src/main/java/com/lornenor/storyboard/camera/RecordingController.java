@@ -11,18 +11,18 @@ public final class RecordingController
     public final boolean frontAvailable;
     public final boolean backAvailable;
 
-    private RecordTimer countdownTimer;
+    private RecordTimer recordTimer;
     private final int callbackId;
-    private final CameraRecorder mediaRecorder;
+    private final CameraRecorder cameraRecorder;
     private final RecorderCallback callback;
-    private final SoundPlayer recordingListener;
+    private final SoundPlayer soundPlayer;
 
-    public RecordingController( final Activity activity, final RecorderCallback callback, final SurfaceHolder surfaceHolder, final String outputFileLocation, final SoundPlayer recordingListener )
+    public RecordingController( final Activity activity, final RecorderCallback callback, final SurfaceHolder surfaceHolder, final String outputFileLocation, final SoundPlayer soundPlayer )
     {
         Kernel.trace();
         frontAvailable = CameraHelper.hasCameraFacing( activity, CameraHelper.FACING_FRONT );
         backAvailable = CameraHelper.hasCameraFacing( activity, CameraHelper.FACING_BACK );
-        mediaRecorder = new CameraRecorder(
+        cameraRecorder = new CameraRecorder(
                 activity,
                 surfaceHolder,
                 outputFileLocation,
@@ -34,77 +34,71 @@ public final class RecordingController
         // 888 is the recording timer id that ActivityRecordVideo handles.
         callbackId = 888;
         this.callback = callback;
-        this.recordingListener = recordingListener;
+        this.soundPlayer = soundPlayer;
         Kernel.trace();
     }
 
-    public final boolean isPreviewing()
+    public final boolean isRecording()
     {
-        // True only while recording, not while just previewing.
-        return mediaRecorder.isRecording();
+        return cameraRecorder.isRecording();
     }
 
     public final void release()
     {
         Kernel.trace();
         stopRecording();
-        mediaRecorder.releaseCamera();
+        cameraRecorder.releaseCamera();
         Kernel.trace();
     }
 
     public final void stopPreview()
     {
-        mediaRecorder.releaseCamera();
+        cameraRecorder.releaseCamera();
     }
 
     public final Camera openPreviewCamera( int previewWidth, int previewHeight )
     {
-        return mediaRecorder.startPreview( previewWidth, previewHeight );
+        return cameraRecorder.startPreview( previewWidth, previewHeight );
     }
 
     public final void startRecording( int duration, String flashMode, boolean playSound )
     {
-        mediaRecorder.setFlashMode( flashMode );
-        mediaRecorder.startRecording();
+        cameraRecorder.setFlashMode( flashMode );
+        cameraRecorder.startRecording();
         // A duration of 0 makes the timer count up without a limit; see getElapsedSeconds.
-        countdownTimer = new RecordTimer( callbackId, callback, duration );
-        countdownTimer.start();
+        recordTimer = new RecordTimer( callbackId, callback, duration );
+        recordTimer.start();
 
         if ( playSound )
         {
-            recordingListener.startPlayback();
+            soundPlayer.startPlayback();
         }
     }
 
     public final void stopRecording()
     {
-        if ( recordingListener != null )
+        if ( soundPlayer != null )
         {
-            recordingListener.stopPlayback();
+            soundPlayer.stopPlayback();
         }
 
         // The timer is stopped quietly and cleared before the recorder stops.
-        if ( countdownTimer != null )
+        if ( recordTimer != null )
         {
-            countdownTimer.stop( false );
-            countdownTimer = null;
+            recordTimer.stop( false );
+            recordTimer = null;
         }
-        if ( mediaRecorder.isRecording() )
+        if ( cameraRecorder.isRecording() )
         {
             try
             {
-                mediaRecorder.stopRecording();
+                cameraRecorder.stopRecording();
             }
             catch( Exception e )
             {
                 // A stop right after start throws, as nothing was recorded yet; it is reported, not
                 // left to crash the screen.
                 Kernel.reportException( e );
-            }
-            // countdownTimer is always null here, so this block never runs.
-            if ( countdownTimer != null )
-            {
-                countdownTimer.getElapsedTicks();
             }
             // onFinished fires only if recording was actually in progress.
             callback.onFinished( callbackId );
@@ -113,17 +107,17 @@ public final class RecordingController
 
     public final int getElapsedSeconds()
     {
-        final int maxTicks = countdownTimer == null ? 0 : countdownTimer.getMaxTicks();
+        final int maxTicks = recordTimer == null ? 0 : recordTimer.getMaxTicks();
         // Counts up when there is no limit and down otherwise; for a limit of 30 with 12 ticks
         // gone it returns 18. Returns 0 if there is no timer.
-        return countdownTimer == null ? 0 : maxTicks == 0 ? countdownTimer.getElapsedTicks() : maxTicks - countdownTimer.getElapsedTicks();
+        return recordTimer == null ? 0 : maxTicks == 0 ? recordTimer.getElapsedTicks() : maxTicks - recordTimer.getElapsedTicks();
     }
 
     public final void switchCamera()
     {
         if ( frontAvailable && backAvailable )
         {
-            mediaRecorder.switchCamera();
+            cameraRecorder.switchCamera();
         }
     }
 }

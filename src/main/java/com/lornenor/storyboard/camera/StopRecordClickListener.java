@@ -14,7 +14,7 @@ final class StopRecordClickListener implements View.OnClickListener
     public final void onClick( View v )
     {
         // A running recording is stopped first; otherwise the pending countdown is cancelled.
-        if ( activity.recorder.isPreviewing() )
+        if ( activity.recorder.isRecording() )
         {
             activity.recorder.stopRecording();
         }

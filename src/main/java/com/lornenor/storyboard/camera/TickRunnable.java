@@ -18,10 +18,7 @@ final class TickRunnable implements Runnable {
 			if (this.task.maxTicks != 0 && this.task.tickCount >= this.task.maxTicks) {
 		        this.task.owner.stop(true);
 		    } else {
-			    RecorderCallback listener = this.task.owner.listener;
-			    int recordId = this.task.owner.recordId;
-			    this.task.owner.getElapsedTicks();
-			    listener.onTick(recordId);
+			    this.task.owner.listener.onTick(this.task.owner.recordId);
 		    }
 	    } catch (Exception e) {
 		    Kernel.logError(e);

@@ -67,7 +67,7 @@ public class RecordTest extends HostTest {
     }
 
     private MediaRecorder mediaRecorder() throws Exception {
-        Field controller = RecordingController.class.getDeclaredField("mediaRecorder");
+        Field controller = RecordingController.class.getDeclaredField("cameraRecorder");
         controller.setAccessible(true);
         Field field = CameraRecorder.class.getDeclaredField("recorder");
         field.setAccessible(true);
@@ -100,7 +100,7 @@ public class RecordTest extends HostTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 
         view(R.id.buttonStartRecord).performClick();
-        assertTrue(rec.recorder.isPreviewing());
+        assertTrue(rec.recorder.isRecording());
         MediaRecorder recorder = mediaRecorder();
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
         assertEquals(CameraHelper.getTempVideoPath(), shadowOf(recorder).getOutputPath());
@@ -108,7 +108,7 @@ public class RecordTest extends HostTest {
         assertEquals(View.VISIBLE, view(R.id.tv_record_timer).getVisibility());
 
         view(R.id.buttonStopRecord).performClick();
-        assertFalse(rec.recorder.isPreviewing());
+        assertFalse(rec.recorder.isRecording());
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         assertTrue(rec.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
@@ -131,7 +131,7 @@ public class RecordTest extends HostTest {
         assertEquals(View.GONE, view(R.id.bt_switch_camera).getVisibility());
         assertEquals(View.GONE, view(R.id.bt_flash).getVisibility());
         view(R.id.buttonStartRecord).performClick();
-        assertTrue(rec.recorder.isPreviewing());
+        assertTrue(rec.recorder.isRecording());
         view(R.id.buttonStopRecord).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
     }
@@ -153,7 +153,7 @@ public class RecordTest extends HostTest {
         assertEquals("off", rec.getFlashMode());
 
         view(R.id.buttonStartRecord).performClick();
-        assertTrue(rec.recorder.isPreviewing());
+        assertTrue(rec.recorder.isRecording());
         camera = Camera.open(0);
         assertFalse(camera.getParameters().getVideoStabilization());
         camera.release();
@@ -176,7 +176,7 @@ public class RecordTest extends HostTest {
         assertEquals(View.GONE, view(R.id.layout_timer).getVisibility());
         view(R.id.buttonStopRecord).performClick();
         settle();
-        assertFalse(rec.recorder.isPreviewing());
+        assertFalse(rec.recorder.isRecording());
         assertEquals(View.VISIBLE, view(R.id.buttonStartRecord).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.layout_timer).getVisibility());
         assertEquals(View.GONE, view(R.id.tv_start_delay_timer).getVisibility());
@@ -189,10 +189,10 @@ public class RecordTest extends HostTest {
             if (!count.isEmpty() && (shown.isEmpty() || !shown.get(shown.size() - 1).equals(count))) {
                 shown.add(count);
             }
-            return rec.recorder.isPreviewing();
+            return rec.recorder.isRecording();
         }, 12);
         long recording = System.currentTimeMillis();
-        assertTrue(rec.recorder.isPreviewing());
+        assertTrue(rec.recorder.isRecording());
         assertTrue(recording - start >= 8000);
         assertEquals("9", shown.get(0));
         assertEquals("1", shown.get(shown.size() - 1));
@@ -203,7 +203,7 @@ public class RecordTest extends HostTest {
 
         waitFor(rec::isFinishing, 12);
         assertTrue(System.currentTimeMillis() - recording >= 8000);
-        assertFalse(rec.recorder.isPreviewing());
+        assertFalse(rec.recorder.isRecording());
         assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
         assertEquals(CameraHelper.getTempVideoPath(), shadowOf(rec).getResultIntent().getStringExtra("path"));
     }

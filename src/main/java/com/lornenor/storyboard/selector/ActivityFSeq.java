@@ -247,7 +247,7 @@ public class ActivityFSeq extends SherlockActivity
       frameAdapter.notifyDataSetChanged();
       break;
     case 10:
-      // Rotation is applied to the shared editor, so the list is redrawn to show the rotated
+      // Rotation is applied to the shared project, so the list is redrawn to show the rotated
       // thumbnails.
       kernel.getProject().rotate(90);
       frameAdapter.notifyDataSetChanged();

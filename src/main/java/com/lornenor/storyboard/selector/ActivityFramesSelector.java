@@ -1,7 +1,7 @@
 /*
  * Hosts a two-tab screen: a "player" tab and a "frames" tab holding the selected frames. The
  * action bar menu adds frames, rotates, shares or saves. `onActivityResult` merges frames picked
- * in another activity into the editor's selection, and requests the "frames" tab, which `onResume`
+ * in another activity into the project's selection, and requests the "frames" tab, which `onResume`
  * applies. `updateMenuVisibility` shows the add item only on the player tab and the rotate items
  * only elsewhere. Temporary files created for sharing are removed in `onDestroy`.
  */
@@ -63,7 +63,7 @@ public class ActivityFramesSelector extends SherlockFragmentActivity
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent intent)
   {
-    // Request 44 carries "Results", which are added to the editor's selection, and the frames tab
+    // Request 44 carries "Results", which are added to the project's selection, and the frames tab
     // is then requested. Request 90 carries a folder "path", and the frames are saved there with
     // no completion callback. Any result other than OK (-1) is ignored.
     if (requestCode == 44)
@@ -189,7 +189,7 @@ public class ActivityFramesSelector extends SherlockFragmentActivity
     kernel.getProject().rotate(angle);
     Fragment pFrag = getSupportFragmentManager().findFragmentByTag("frames");
     // The frames fragment exists only once its tab has been created. If it is missing, only the
-    // editor is rotated.
+    // project is rotated.
     if (pFrag != null)
     {
       SelectedFramesFragment frag = (SelectedFramesFragment)pFrag;

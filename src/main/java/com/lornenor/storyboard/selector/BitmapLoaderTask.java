@@ -41,7 +41,7 @@ final class BitmapLoaderTask extends AsyncTask {
             }
 
             if (position != -1L) {
-                Bitmap localBitmap = this.loader.editor.getSource().getFrame(position);
+                Bitmap localBitmap = this.loader.project.getSource().getFrame(position);
                 publishProgress(new Object[] { Long.valueOf(position), localBitmap });
                 continue;
             }

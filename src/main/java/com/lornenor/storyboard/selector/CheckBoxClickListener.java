@@ -23,12 +23,12 @@ final class CheckBoxClickListener implements View.OnClickListener {
 			// Only in mode 0 are project selection changes made one frame at a time. Otherwise
 			// only the local set changes.
 			if (adapter.mode == 0) {
-				adapter.storyboard.getSelection().addFrame(time.longValue());
+				adapter.project.getSelection().addFrame(time.longValue());
 			}
 		} else {
 			adapter.selectedIds.remove(time);
 			if (adapter.mode == 0) {
-				adapter.storyboard.getSelection().removeFrame(time.longValue());
+				adapter.project.getSelection().removeFrame(time.longValue());
 			}
 		}
 		if (adapter.selectionListener != null)

@@ -13,7 +13,7 @@ final class DeleteClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Removes the frame from the project selection, which is where this adapter reads its
 		// rows.
-		adapter.storyboard.getSelection().removeFrame(((Long)v.getTag()).longValue());
+		adapter.project.getSelection().removeFrame(((Long)v.getTag()).longValue());
 		adapter.notifyDataSetChanged();
 	}
 }

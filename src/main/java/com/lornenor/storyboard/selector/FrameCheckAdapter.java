@@ -27,7 +27,7 @@ public final class FrameCheckAdapter extends ArrayAdapter {
 	/**
 	 * The project whose selection is updated when mode is 0.
 	 */
-	final Project storyboard;
+	final Project project;
 	final FrameSequence positions;	
 	final int mode;
 	private final LayoutInflater inflater;
@@ -39,7 +39,7 @@ public final class FrameCheckAdapter extends ArrayAdapter {
 	SelectionChangeListener selectionListener;
 	private final RowClickListener rowClickListener;
 	
-	public FrameCheckAdapter(Context context, FrameSequence frames, Project storyboard, int mode) {
+	public FrameCheckAdapter(Context context, FrameSequence frames, Project project, int mode) {
 		super(context, 0);
 		
 		selectedIds = new HashSet();
@@ -47,7 +47,7 @@ public final class FrameCheckAdapter extends ArrayAdapter {
 		rowClickListener = new RowClickListener(this);
 		
 		inflater = LayoutInflater.from(context);
-		this.storyboard = storyboard;
+		this.project = project;
 		this.positions = frames;
 		this.mode = mode;
 	}
@@ -118,7 +118,7 @@ public final class FrameCheckAdapter extends ArrayAdapter {
 		
 		// set element data
 		position0 = positions.getPosition(position);
-		storyboard.loadThumbnail(h,h.icon, position0);
+		project.loadThumbnail(h,h.icon, position0);
 		// The label takes milliseconds, while positions are in microseconds.
 		h.text.setText(TimeFormat.format(position0 / 1000));
 		h.checkBox.setChecked(selectedIds.contains(position0));
@@ -150,7 +150,7 @@ public final class FrameCheckAdapter extends ArrayAdapter {
 		// In mode 0 the project selection is set to the same list, and whatever it held before is
 		// replaced.
 		if (mode == 0)
-			storyboard.getSelection().setFrames(selection);
+			project.getSelection().setFrames(selection);
 		if (selectionListener != null)
 			selectionListener.onSelectionChanged();
 		notifyDataSetChanged();
@@ -162,7 +162,7 @@ public final class FrameCheckAdapter extends ArrayAdapter {
 	public final void clearSelection() {
 		selectedIds.clear();
 		if (mode == 0)
-			storyboard.getSelection().clearFrames();
+			project.getSelection().clearFrames();
 		if (selectionListener != null)
 			selectionListener.onSelectionChanged();
 		notifyDataSetChanged();

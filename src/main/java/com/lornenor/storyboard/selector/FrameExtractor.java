@@ -15,7 +15,7 @@ import java.nio.Buffer;
  */
 public final class FrameExtractor {
     private final Point videoSize;
-    private final Project timeline;
+    private final Project project;
     private final long fileHandle;
     private final FrameBufferHolder frameBuffer;
     private boolean hasPreviousFrame = false;
@@ -29,13 +29,13 @@ public final class FrameExtractor {
      * Creates a FrameExtractor for the given file.
      *
      * @param path     File system path to a video file.
-     * @param timeline Corresponding timeline.
+     * @param project Corresponding project.
      */
-    public FrameExtractor(String path, Project timeline) {
+    public FrameExtractor(String path, Project project) {
         // Newer API levels get a smaller thumbnail width cap: 320 pixels from API 11 on, 480
         // below.
         maxSize = Build.VERSION.SDK_INT >= 11 ? 320 : 480;
-        this.timeline = timeline;
+        this.project = project;
         fileHandle = FFMpegWrapper.openFile(path);
         int videoWidth = FFMpegWrapper.getFrameWidth(fileHandle);
         int videoHeight = FFMpegWrapper.getFrameHeight(fileHandle);
@@ -182,7 +182,7 @@ public final class FrameExtractor {
         // Sequential means strictly later and in the same key-frame segment, so decoding forward
         // needs no seek.
         return time > lastFrameTime
-                && timeline.getKeyFrames().floorPosition(time) == timeline.getKeyFrames().floorPosition(lastFrameTime);
+                && project.getKeyFrames().floorPosition(time) == project.getKeyFrames().floorPosition(lastFrameTime);
     }
 
     /**

@@ -19,15 +19,15 @@ public final class FrameLoader {
      * LoadRequests waiting for their frame; locked on itself.
      */
     final ArrayList queue = new ArrayList();
-    final Project editor;
+    final Project project;
     final BoundHolderList holderList = new BoundHolderList(this);
     final FrameBitmapCache frameCache = new FrameBitmapCache();
     final Kernel kernel;
     private BitmapLoaderTask task;
 
-    public FrameLoader(Kernel kernel, Project editor) {
+    public FrameLoader(Kernel kernel, Project project) {
         this.kernel = kernel;
-        this.editor = editor;
+        this.project = project;
     }
 
     public void load(RowViewHolder holder, ImageView view, long frameTime) {

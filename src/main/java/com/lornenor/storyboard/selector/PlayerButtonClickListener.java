@@ -18,44 +18,44 @@ final class PlayerButtonClickListener implements View.OnClickListener {
 		
 		switch (v.getId()) {
 		case R.id.bt_first:
-			fragment.storyboard.getPlayerController().seekTo(0L);
+			fragment.project.getPlayerController().seekTo(0L);
 			break;
 		case R.id.bt_prev:
-			fragment.storyboard.getPlayerController().seekTo(fragment.storyboard.getPreviousPosition());
+			fragment.project.getPlayerController().seekTo(fragment.project.getPreviousPosition());
 			break;
 		case R.id.bt_play:// play or pause
-			fragment.storyboard.getPlayerController().togglePlayback();
+			fragment.project.getPlayerController().togglePlayback();
 			// Reads the position after toggling, so the display shows where playback paused or
 			// resumed.
-			int cp = fragment.storyboard.getPlayerController().getPlayer().getCurrentPosition();
+			int cp = fragment.project.getPlayerController().getPlayer().getCurrentPosition();
 			fragment.seekArea.setProgress(cp);
 			fragment.updatePosition(cp);
 			fragment.playButton.setImageDrawable(fragment.getResources().getDrawable(
-					fragment.storyboard.getPlayerController().getPlayer().isPlaying() ? R.drawable.ab_pause : R.drawable.ab_play));
+					fragment.project.getPlayerController().getPlayer().isPlaying() ? R.drawable.ab_pause : R.drawable.ab_play));
 			break;
 		case R.id.bt_next:
-			fragment.storyboard.getPlayerController().seekTo(fragment.storyboard.getNextPosition());
+			fragment.project.getPlayerController().seekTo(fragment.project.getNextPosition());
 			break;
 		case R.id.bt_last:
-			fragment.storyboard.getPlayerController().seekTo(fragment.storyboard.getDuration());
+			fragment.project.getPlayerController().seekTo(fragment.project.getDuration());
 			break;
 		case R.id.bt_trimin:// select start
-			fragment.storyboard.setTrimStart();
+			fragment.project.setTrimStart();
 			// update trim seek areas
-			fragment.seekArea.setTrimStart((int) (fragment.storyboard.getTrimStart() / 1000));
+			fragment.seekArea.setTrimStart((int) (fragment.project.getTrimStart() / 1000));
 			break;					
 		case R.id.bt_trimout:// select end
-			fragment.storyboard.setTrimEnd();
+			fragment.project.setTrimEnd();
 			// update trim seek areas
-			fragment.seekArea.setTrimEnd((int) (fragment.storyboard.getTrimEnd() / 1000));
+			fragment.seekArea.setTrimEnd((int) (fragment.project.getTrimEnd() / 1000));
 			break;
 		case R.id.bt_more:// select more frames
 			i = new Intent(fragment.getActivity(),ActivityFSeq.class);
 			// Mode 1 means the frame-sequence screen does not update the project selection one
 			// frame at a time.
 			i.putExtra("mode", 1);
-			i.putExtra("From", fragment.storyboard.getTrimStart());
-			i.putExtra("To", fragment.storyboard.getTrimEnd());
+			i.putExtra("From", fragment.project.getTrimStart());
+			i.putExtra("To", fragment.project.getTrimEnd());
 			// start activity
 			fragment.getActivity().startActivityForResult(i, 44);
 			break;

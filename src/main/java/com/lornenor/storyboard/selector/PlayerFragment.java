@@ -18,7 +18,7 @@ import com.lornenor.storyboard.utils.TimeFormat;
 
 public class PlayerFragment extends SherlockFragment {
 	
-	Project storyboard;
+	Project project;
 	ImageButton playButton;
 	SeekBarArea seekArea;
 	private TextView positionText;
@@ -42,15 +42,15 @@ public class PlayerFragment extends SherlockFragment {
 		}
 		
 		// get kernel
-		storyboard = ((Kernel) getActivity().getApplicationContext()).getProject();				
+		project = ((Kernel) getActivity().getApplicationContext()).getProject();				
 		
 		layout = (RelativeLayout) inflater.inflate(R.layout.fragment_player, container, false);
 		positionText = (TextView) layout.findViewById(R.id.tv_position);
 		seekArea = (SeekBarArea) layout.findViewById(R.id.line_seek_bar);
 		// The seek bar works in milliseconds, while project times are in microseconds.
-		seekArea.setMax((int) (storyboard.getDuration() / 1000));
-		seekArea.setTrimStart((int) (storyboard.getTrimStart() / 1000));
-		seekArea.setTrimEnd((int) (storyboard.getTrimEnd() / 1000));
+		seekArea.setMax((int) (project.getDuration() / 1000));
+		seekArea.setTrimStart((int) (project.getTrimStart() / 1000));
+		seekArea.setTrimEnd((int) (project.getTrimEnd() / 1000));
 		seekArea.setOnSeekBarChangeListener(new PlayerSeekBarListener(this));
 		
 		for(i=0;i<playerButtonIds.length;i++)
@@ -60,7 +60,7 @@ public class PlayerFragment extends SherlockFragment {
 		playButton = (ImageButton) layout.findViewById(R.id.bt_play);
 		
 		((TextView)layout.findViewById(R.id.tv_duration)).setText(
-				TimeFormat.format(storyboard.getDuration()/1000));
+				TimeFormat.format(project.getDuration()/1000));
 		
 		return layout;
 	}
@@ -70,11 +70,11 @@ public class PlayerFragment extends SherlockFragment {
 		super.onResume();
 		
 		// create the player on the surface view, starting at the saved position
-		storyboard.createPlayer(getActivity(), (SurfaceVideoViewer) layout.findViewById(R.id.player_video_view), savedPosition);
+		project.createPlayer(getActivity(), (SurfaceVideoViewer) layout.findViewById(R.id.player_video_view), savedPosition);
 		// observe playback progress
-		storyboard.getPlayerController().setListener(new PlayerPositionListener(this));
+		project.getPlayerController().setListener(new PlayerPositionListener(this));
 		// start the playback progress task
-		storyboard.startProgressTask();
+		project.startProgressTask();
 	}
 
 	@Override
@@ -83,13 +83,13 @@ public class PlayerFragment extends SherlockFragment {
 		super.onPause();
 		
 		// stop observing playback progress
-		storyboard.getPlayerController().setListener(null);
+		project.getPlayerController().setListener(null);
 		// keep last position
-		savedPosition = storyboard.getPlayerController().getPlayer().getCurrentPosition();
+		savedPosition = project.getPlayerController().getPlayer().getCurrentPosition();
 		// The progress task is stopped before the player it polls is released.
-		storyboard.stopProgressTask();
+		project.stopProgressTask();
 		// release the player
-		storyboard.releasePlayer();
+		project.releasePlayer();
 	}
 	
 	/**

@@ -16,6 +16,6 @@ final class PlayerPositionListener implements PositionListener {
 		fragment.updatePosition(position);
 		// Shows the pause icon while playing and the play icon otherwise.
 		fragment.playButton.setImageDrawable(fragment.getResources().getDrawable(
-				fragment.storyboard.getPlayerController().getPlayer().isPlaying() ? R.drawable.ab_pause : R.drawable.ab_play));
+				fragment.project.getPlayerController().getPlayer().isPlaying() ? R.drawable.ab_pause : R.drawable.ab_play));
 	}
 }

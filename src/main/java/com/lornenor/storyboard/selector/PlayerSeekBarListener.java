@@ -18,7 +18,7 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// update position only if the user moved the slider 
 		if (fromUser) {
 			// move player and update current position
-			fragment.storyboard.getPlayerController().seekToFrame(progress, true);
+			fragment.project.getPlayerController().seekToFrame(progress, true);
 			fragment.updatePosition(progress);
 		}
 	}

@@ -27,12 +27,12 @@ final class RowClickListener implements View.OnClickListener {
 			adapter.selectedIds.add(time);
 			// The project selection changes only in mode 0, as with the checkbox.
 			if (adapter.mode == 0) {
-				adapter.storyboard.getSelection().addFrame(time.longValue());
+				adapter.project.getSelection().addFrame(time.longValue());
 			}
 		} else {
 			adapter.selectedIds.remove(time);
 			if (adapter.mode == 0) {
-				adapter.storyboard.getSelection().removeFrame(time.longValue());
+				adapter.project.getSelection().removeFrame(time.longValue());
 			}
 		}
 		if (adapter.selectionListener != null)

@@ -19,7 +19,7 @@ import com.lornenor.storyboard.utils.TimeFormat;
  * 
  */
 public final class SelectedFramesAdapter extends ArrayAdapter {
-	final Project storyboard;
+	final Project project;
 	private final LayoutInflater inflater;
 	private final DeleteClickListener deleteListener;
 	
@@ -27,28 +27,28 @@ public final class SelectedFramesAdapter extends ArrayAdapter {
 	 * Reads straight from the project selection, so the list reflects any change to it once
 	 * notifyDataSetChanged is called.
 	 */
-	public SelectedFramesAdapter(Context context, Project storyboard) {
+	public SelectedFramesAdapter(Context context, Project project) {
 		super(context, 0);
 		
 		deleteListener = new DeleteClickListener(this);
 		
 		inflater = LayoutInflater.from(context);
-		this.storyboard = storyboard;
+		this.project = project;
 	}
 
 	@Override
 	public final int getCount() {
-		return storyboard.getSelection().count();
+		return project.getSelection().count();
 	}
 
 	@Override
 	public final long getItemId(int position) {
-		return storyboard.getSelection().timestampAt(position);
+		return project.getSelection().timestampAt(position);
 	}
 
 	@Override
 	public final Object getItem(int position) {
-		return storyboard.getSelection().timestampAt(position);
+		return project.getSelection().timestampAt(position);
 	}
 
 	@Override
@@ -72,8 +72,8 @@ public final class SelectedFramesAdapter extends ArrayAdapter {
 		}
 		
 		// set element data
-		position0 = (storyboard.getSelection().timestampAt(position));
-		storyboard.loadThumbnail(h, h.icon, position0);
+		position0 = (project.getSelection().timestampAt(position));
+		project.loadThumbnail(h, h.icon, position0);
 		
 		// The label takes milliseconds, while frame times are in microseconds.
 		h.text.setText(TimeFormat.format(position0 / 1000));

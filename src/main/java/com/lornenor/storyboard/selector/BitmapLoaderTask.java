@@ -18,12 +18,12 @@ import java.util.Iterator;
 final class BitmapLoaderTask extends AsyncTask {
     final FrameLoader loader;
 
-    public BitmapLoaderTask(FrameLoader paramFrameLoader) {
-        loader = paramFrameLoader;
+    public BitmapLoaderTask(FrameLoader loader) {
+        this.loader = loader;
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject) {
+    protected final Object doInBackground(Object[] params) {
         return processQueue();
     }
 
@@ -41,8 +41,8 @@ final class BitmapLoaderTask extends AsyncTask {
             }
 
             if (position != -1L) {
-                Bitmap localBitmap = this.loader.project.getSource().getFrame(position);
-                publishProgress(new Object[] { Long.valueOf(position), localBitmap });
+                Bitmap bitmap = this.loader.project.getSource().getFrame(position);
+                publishProgress(new Object[] { Long.valueOf(position), bitmap });
                 continue;
             }
             try {
@@ -50,8 +50,8 @@ final class BitmapLoaderTask extends AsyncTask {
                     Thread.sleep(100L);
                     continue;
                 }
-            } catch (Exception localException) {
-                Kernel.logError(localException);
+            } catch (Exception e) {
+                Kernel.logError(e);
                 continue;
             }
             break;
@@ -87,9 +87,7 @@ final class BitmapLoaderTask extends AsyncTask {
                     // counts.
                     if ((currentTime != frameTime) && (currentTime != 0L) && (!loader.holderList.containsFrame(currentTime))) {
 
-                        FrameBitmapCache cache = loader.frameCache;
-                        Kernel kern = loader.kernel;
-                        cache.removeBitmap(currentTime);
+                        loader.frameCache.removeBitmap(currentTime);
 
                     }
                 }

@@ -22,9 +22,9 @@ final class BoundHolderList
    */
   ArrayList holders;
 
-  BoundHolderList(FrameLoader paramFrameLoader)
+  BoundHolderList(FrameLoader owner)
   {
-    this.owner = paramFrameLoader;
+    this.owner = owner;
     this.holders = new ArrayList();
   }
 
@@ -44,10 +44,10 @@ final class BoundHolderList
     ((RowViewHolder)holder).frameTime = frameTime;
   }
 
-  private void addHolder(RowViewHolder paramRowViewHolder)
+  private void addHolder(RowViewHolder holder)
   {
-    if (this.holders.indexOf(paramRowViewHolder) == -1)
-      this.holders.add(paramRowViewHolder);
+    if (this.holders.indexOf(holder) == -1)
+      this.holders.add(holder);
   }
 
   /**

@@ -14,29 +14,29 @@ import java.nio.ByteBuffer;
 
 public class FFMpegWrapper
 {
-  private static native int initialize(int paramInt);
+  private static native int initialize(int flags);
 
-  public static native int getFrameWidth(long paramLong);
+  public static native int getFrameWidth(long fileHandle);
 
-  public static native int getFrameHeight(long paramLong);
+  public static native int getFrameHeight(long fileHandle);
 
-  public static native int getFrameBufferSize(long paramLong, int paramInt1, int paramInt2, int paramInt3);
+  public static native int getFrameBufferSize(long fileHandle, int mode, int width, int height);
 
-  public static native int closeFile(long paramLong);
+  public static native int closeFile(long fileHandle);
 
-  public static native int getFrame(long paramLong1, long paramLong2, int paramInt1, int paramInt2, int paramInt3, Buffer paramBuffer, int paramInt4);
+  public static native int getFrame(long fileHandle, long timeUs, int mode, int width, int height, Buffer buffer, int seek);
 
-  public static native long getDurationUS(long paramLong);
+  public static native long getDurationUS(long fileHandle);
 
-  public static native long getNextFrameTimeStamp(long paramLong);
+  public static native long getNextFrameTimeStamp(long fileHandle);
 
-  public static native long openFile(String paramString);
+  public static native long openFile(String path);
 
-  public static native long getNextKeyFrameTimeStamp(long paramLong1, long paramLong2);
+  public static native long getNextKeyFrameTimeStamp(long fileHandle, long startUs);
 
-  public static native ByteBuffer allocNative(long paramLong);
+  public static native ByteBuffer allocNative(long size);
 
-  public static native void freeNative(ByteBuffer paramByteBuffer);
+  public static native void freeNative(ByteBuffer buffer);
 
   static 
   {

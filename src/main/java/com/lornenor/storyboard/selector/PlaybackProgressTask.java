@@ -44,11 +44,11 @@ final class PlaybackProgressTask extends AsyncTask {
 	/**
 	 * Create an asynchronous task for progress notification
 	 * 
-	 * @param engine
+	 * @param controller
 	 *            The playback wrapper
 	 */
-	public PlaybackProgressTask(VideoPlayerController engine) {
-		this.playerRef = new SoftReference(engine);
+	public PlaybackProgressTask(VideoPlayerController controller) {
+		this.playerRef = new SoftReference(controller);
 	}
 
 	/**

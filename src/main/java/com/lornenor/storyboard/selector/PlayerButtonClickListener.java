@@ -27,9 +27,9 @@ final class PlayerButtonClickListener implements View.OnClickListener {
 			fragment.project.getPlayerController().togglePlayback();
 			// Reads the position after toggling, so the display shows where playback paused or
 			// resumed.
-			int cp = fragment.project.getPlayerController().getPlayer().getCurrentPosition();
-			fragment.seekArea.setProgress(cp);
-			fragment.updatePosition(cp);
+			int position = fragment.project.getPlayerController().getPlayer().getCurrentPosition();
+			fragment.seekArea.setProgress(position);
+			fragment.updatePosition(position);
 			fragment.playButton.setImageDrawable(fragment.getResources().getDrawable(
 					fragment.project.getPlayerController().getPlayer().isPlaying() ? R.drawable.ab_pause : R.drawable.ab_play));
 			break;

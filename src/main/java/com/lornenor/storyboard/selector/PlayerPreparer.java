@@ -10,8 +10,8 @@ import com.lornenor.storyboard.Kernel;
 final class PlayerPreparer implements Runnable {
     final VideoPlayerController owner;
 
-    PlayerPreparer(VideoPlayerController vpc) {
-        this.owner = vpc;
+    PlayerPreparer(VideoPlayerController owner) {
+        this.owner = owner;
     }
 
     @Override

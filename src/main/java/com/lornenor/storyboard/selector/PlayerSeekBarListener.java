@@ -5,8 +5,8 @@ import android.widget.SeekBar;
 final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final PlayerFragment fragment;
 
-	PlayerSeekBarListener(PlayerFragment playerEditorFragment) {
-		this.fragment = playerEditorFragment;
+	PlayerSeekBarListener(PlayerFragment playerFragment) {
+		this.fragment = playerFragment;
 	}
 
 	@Override

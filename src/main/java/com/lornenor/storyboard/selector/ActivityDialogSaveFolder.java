@@ -33,9 +33,8 @@ public class ActivityDialogSaveFolder extends SherlockFragmentActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_dialog_save_folder);
 
-    Kernel Kernel = (Kernel)getApplicationContext();
-    String filename = Kernel.getSettings().getValue(10);
-    String recentMessage = "Recent directory: " + filename;
+    Kernel kernel = (Kernel)getApplicationContext();
+    String filename = kernel.getSettings().getValue(10);
     Kernel.trace();
 
     // If no recent directory is stored, either a null or an empty string, the public Pictures
@@ -43,7 +42,6 @@ public class ActivityDialogSaveFolder extends SherlockFragmentActivity
     if ((filename == null) || (filename.equals("")))
     {
       File basePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-      String storageMessage = "External storage directory: " + Environment.getExternalStorageState() + "  " + basePath.getAbsolutePath();
       Kernel.trace();
       if (basePath == null)
         filename = null;
@@ -51,7 +49,6 @@ public class ActivityDialogSaveFolder extends SherlockFragmentActivity
         filename = basePath.getAbsolutePath();
       }
     }
-    String resultMessage = "Result directory: " + filename;
     Kernel.trace();
 
     showPath(filename);

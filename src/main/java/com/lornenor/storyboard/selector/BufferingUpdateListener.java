@@ -16,7 +16,6 @@ final class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateList
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        String message = "setOnBufferingUpdateListener " + percent;
         Kernel.trace();
     }
 }

@@ -32,15 +32,12 @@ final class FrameBitmapCache {
     }
 
     public final void removeBitmap(long frameTime) {
-        String str = new StringBuilder("cacheM,remove: ").append(frameTime).toString();
         Kernel.trace();
         Bitmap bitmap = (Bitmap) bitmaps.remove(frameTime);
 
         // Only a bitmap that was in use is moved. A key that is not in the map does nothing.
         if (bitmap != null) {
-            String message = new StringBuilder("cacheM,remove is missed: ").append(frameTime).toString();
             Kernel.trace();
-            message = new StringBuilder("cacheA,add: ").append(frameTime).toString();
             Kernel.trace();
             // With 16 entries held, the last key is the least recently released, so it is evicted
             // and its bitmap recycled before the new key goes in at the front.
@@ -52,12 +49,10 @@ final class FrameBitmapCache {
     }
 
     public final Bitmap getBitmap(long frameTime) {
-        String str = new StringBuilder("get: ").append(frameTime).toString();
         Kernel.trace();
         Bitmap bmp1 = (Bitmap) bitmaps.get(frameTime);
 
         if (bmp1 != null) {
-            str = new StringBuilder("getM: ").append(frameTime).toString();
             Kernel.trace();
             return bmp1;
         }
@@ -68,13 +63,11 @@ final class FrameBitmapCache {
             return bmp2;
         }
 
-        str = new StringBuilder("getA: ").append(frameTime).toString();
         Kernel.trace();
         bmp2 = lruStore.get(frameTime);
         assert (frameTime == ((Long) recentKeys.get(index)));
 
         if (bmp2 != null) {
-            str = new StringBuilder("REVERT bitmap ").append(frameTime).toString();
             Kernel.trace();
             bitmaps.put(frameTime, bmp2);
         }
@@ -93,12 +86,10 @@ final class FrameBitmapCache {
      */
     private void evictAt(int index, boolean removeBitmap) {
         Long key = (Long) recentKeys.get(index);
-        String str = new StringBuilder("cacheA,remove: ").append(key).toString();
         Kernel.trace();
         recentKeys.remove(index);
         Bitmap bitmap = (Bitmap) lruStore.remove(key);
         if ((bitmap != null) && (removeBitmap)) {
-            str = new StringBuilder("recycle bitmap ").append(key).toString();
             Kernel.trace();
             bitmap.recycle();
         }
@@ -134,8 +125,6 @@ final class FrameBitmapCache {
     }
 
     public final void logStats() {
-        String str = new StringBuilder().append(bitmaps.size()).append(" / ").append(lruStore.size()).append(" / ").append(recentKeys.size())
-                .toString();
         Kernel.trace();
     }
 

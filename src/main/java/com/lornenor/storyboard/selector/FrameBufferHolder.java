@@ -20,7 +20,6 @@ public final class FrameBufferHolder {
 	 * Allocate the primary native buffer
 	 */
 	public FrameBufferHolder(int bufferSize) {
-		String message = "Allocate buffer size " + bufferSize;
 		Kernel.logTrace();
 		primaryBuffer = FFMpegWrapper.allocNative(bufferSize);				
 	}

@@ -89,7 +89,6 @@ final class FrameSaveTask implements SaveCallback {
             // Pattern tokens: #timestamp# in milliseconds, #filename# is the video base name, #id#
             // is zero-padded to 7 digits, e.g. 42 gives 0000042.
             final String fileName = fileNamePattern
-                    .replace("SB", "SB")
                     .replace("#timestamp#", String.valueOf(timeStamp / 1000))
                     .replace("#filename#", FileNameUtils.getBaseName(project.getVideoPath()))
                     .replace("#id#", new Formatter().format("%07d", fileId).toString()) + "." + extension;
@@ -109,9 +108,8 @@ final class FrameSaveTask implements SaveCallback {
                 }
                 // Gallery insertion and scanning errors are reported but do not fail the save.
                 try {
-                    String imageUrl = MediaStore.Images.Media.insertImage(activity.getContentResolver(), filePath,
+                    MediaStore.Images.Media.insertImage(activity.getContentResolver(), filePath,
                             fileName, fileName);
-                    String message = "save_next_frame:" + imageUrl;
                     Kernel.trace();
                     File savedFile = new File(filePath);
                     new MediaScanner(activity.getApplicationContext(), savedFile);

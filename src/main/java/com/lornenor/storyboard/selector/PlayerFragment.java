@@ -95,9 +95,8 @@ public class PlayerFragment extends SherlockFragment {
 	/**
 	 * Show the current playback position
 	 */
-	final void updatePosition(int cp) {
-		String message = "cp: " + cp;
+	final void updatePosition(int position) {
 		Kernel.logTrace();
-		positionText.setText(TimeFormat.format(cp));
+		positionText.setText(TimeFormat.format(position));
 	}
 }

@@ -18,7 +18,6 @@ final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
         if (preparer.owner.pauseOnSeek) {
             preparer.owner.player.pause();
         }
-        String message = "on seek complete: " + preparer.owner.getPlayer().getCurrentPosition();
         Kernel.trace();
         // Listeners get the position after the seek settles.
         preparer.owner.notifyPosition(preparer.owner.player.getCurrentPosition());

@@ -31,7 +31,6 @@ public final class SlicePositionIndex {
 			// Stops when the source reports no more key frames (negative) or returns a time before
 			// the one asked for, so a source that does not move forward cannot loop forever.
 			if(time < 0 || time < nextTime) break;
-			String message = "Slicer pos: " + time;
 			Kernel.logDebug();
 			// Positions are added in increasing order, which the binary searches below rely on.
 			positions.add(time);
@@ -48,10 +47,8 @@ public final class SlicePositionIndex {
 		int index;
 		
 		index = Collections.binarySearch(positions, t);
-		String message = "index0:" + index + " t:" + t;
 		Kernel.logTrace();
 		if(index>=0) {
-			message = "index1,t:" + positions.get(index);
 			Kernel.logTrace();
 			return (Long) positions.get(index);
 		} else {
@@ -61,11 +58,9 @@ public final class SlicePositionIndex {
 			index = -(index+2);
 			// A time before the first key frame floors to 0.
 			if(index<0) {
-				message = "index2:" + index + " t:0";
 				Kernel.logTrace();
 				return 0;
 			} else {
-				message = "index2:" + index + " t:" + positions.get(index);
 				Kernel.logTrace();
 				return (Long) positions.get(index);
 			}
@@ -81,7 +76,6 @@ public final class SlicePositionIndex {
 		int index;
 		
 		index = Collections.binarySearch(positions, t);
-		String message = "index0:" + index + " t:" + t;
 		Kernel.logTrace();
 		if(index>=0) index++;
 		else {
@@ -90,16 +84,13 @@ public final class SlicePositionIndex {
 			index = -(index+2);
 			index++;		
 		}
-		message = "index1:" + index;
 		Kernel.logTrace();
 		if(index<0) index = 0;
 		// Past the last key frame the slice runs to the end of the media.
 		if(index>=positions.size()) {
-			message = "index2:" + index + " t:" + duration;
 			Kernel.logTrace();
 			return duration;
 		} else {
-			message = "index2:" + index + " t:" + positions.get(index);
 			Kernel.logTrace();
 			// The end lies 1000 us after the next key frame, so that frame is included in the
 			// slice.

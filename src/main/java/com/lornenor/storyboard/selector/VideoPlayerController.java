@@ -79,7 +79,6 @@ public final class VideoPlayerController {
         Point videoSize = ((Kernel) activity.getApplicationContext()).getProject().getVideoSize();
         int maxWidth = ((RelativeLayout) videoView.getParent()).getWidth();
         int maxHeight = ((RelativeLayout) videoView.getParent()).getHeight();
-        String maxSizeMessage = "fit_size: max_width:" + maxWidth + " max_height: " + maxHeight;
         Kernel.trace();
         // A layout not yet measured or an unknown video size gives zeros; sizing is skipped so no
         // zero dimensions or divide by zero occur.
@@ -88,9 +87,7 @@ public final class VideoPlayerController {
         }
         // Ratio is height over width, e.g. 1280x720 gives 0.5625; below 1 is treated as landscape.
         double ratio = (double) videoSize.y / (double) videoSize.x;
-        String layoutMessage = "layout: x:" + maxWidth + " y: " + maxHeight;
         Kernel.trace();
-        String videoMessage = "video: x:" + videoSize.x + " y: " + videoSize.y;
         Kernel.trace();
         int width, height;
         if (ratio < 1) { //landscape
@@ -117,11 +114,9 @@ public final class VideoPlayerController {
                 height = maxHeight;
             }
         }
-        String fitMessage = "fit_size5 width: " + width + " height: " + height;
         Kernel.trace();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         videoView.setLayoutParams(layoutParams);
-        String resultMessage = "results: " + videoView.getWidth() + " height: " + videoView.getHeight();
         Kernel.trace();
     }
 

@@ -61,10 +61,10 @@ public class ActivityDialogSaveFolder extends SherlockFragmentActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // -1 is `Activity.RESULT_OK`, so a cancelled picker leaves the shown path unchanged. Request
+    // Only `RESULT_OK` is handled, so a cancelled picker leaves the shown path unchanged. Request
     // 100 is the code `OpenFolderListener` uses, and its result carries the chosen directory under
     // "path".
-    if (resultCode == -1)
+    if (resultCode == RESULT_OK)
       switch (requestCode)
       {
       case 100:

@@ -10,6 +10,7 @@ package com.lornenor.storyboard.selector;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -110,12 +111,12 @@ public class ActivityFSeq extends SherlockActivity
     frameAdapter = new FrameCheckAdapter(this, frameSequence, kernel.getProject(), mode);
     listView.setAdapter(frameAdapter);
     frameAdapter.setSelectionListener(new FSeqSelectionCallback(this));
-    // 8 is `View.GONE`. Each mode hides the other mode's buttons, and only the visible buttons are
-    // kept in fields and wired.
+    // Each mode hides the other mode's buttons, and only the visible buttons are kept in fields
+    // and wired.
     if (mode == 1)
     {
-      findViewById(R.id.bt_share).setVisibility(8);
-      findViewById(R.id.bt_save).setVisibility(8);
+      findViewById(R.id.bt_share).setVisibility(View.GONE);
+      findViewById(R.id.bt_save).setVisibility(View.GONE);
 
       okButton = ((Button)findViewById(R.id.bt_ok));
       okButton.setOnClickListener(new FSeqSelectAllClickListener(this));
@@ -123,8 +124,8 @@ public class ActivityFSeq extends SherlockActivity
       cancelButton.setOnClickListener(new FSeqSelectNoneClickListener(this));
     }
     else {
-      findViewById(R.id.bt_ok).setVisibility(8);
-      findViewById(R.id.bt_cancel).setVisibility(8);
+      findViewById(R.id.bt_ok).setVisibility(View.GONE);
+      findViewById(R.id.bt_cancel).setVisibility(View.GONE);
       shareButton = ((Button)findViewById(R.id.bt_share));
       shareButton.setOnClickListener(new FSeqToggleOffClickListener(this));
       saveButton = ((Button)findViewById(R.id.bt_save));
@@ -137,9 +138,9 @@ public class ActivityFSeq extends SherlockActivity
     String results = frameAdapter.serializeSelection();
 
     intent.putExtra("Results", results);
-    // The caller receives the serialized selection under "Results" whether the result is OK (-1)
-    // or cancelled (0).
-    setResult(ok ? -1 : 0, intent);
+    // The caller receives the serialized selection under "Results" whether the result is OK or
+    // cancelled.
+    setResult(ok ? RESULT_OK : RESULT_CANCELED, intent);
     finish();
   }
 
@@ -149,7 +150,7 @@ public class ActivityFSeq extends SherlockActivity
     // Only successful results are handled. After a share (99) the activity finishes with OK. After
     // a folder pick (100) the frames are saved to the returned "path", and `FSeqReadyCallback` is
     // told when saving is done.
-    if (resultCode == -1) {
+    if (resultCode == RESULT_OK) {
       switch (requestCode)
       {
       case 99:
@@ -180,23 +181,22 @@ public class ActivityFSeq extends SherlockActivity
   @Override
   public boolean onCreateOptionsMenu(Menu menu)
   {
-    // 1 is `SHOW_AS_ACTION_IF_ROOM`. The item ids 1 to 6, 10 and 12 are the ids that
-    // `onOptionsItemSelected` switches on.
-    menu.add(0, 1, 0, R.string.action_select_all).setIcon(R.drawable.ab_select_all).setShowAsAction(1);
+    // The item ids 1 to 6, 10 and 12 are the ids that `onOptionsItemSelected` switches on.
+    menu.add(0, 1, 0, R.string.action_select_all).setIcon(R.drawable.ab_select_all).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-    menu.add(0, 2, 0, R.string.action_unselect_all).setIcon(R.drawable.ab_unselect_all).setShowAsAction(1);
+    menu.add(0, 2, 0, R.string.action_unselect_all).setIcon(R.drawable.ab_unselect_all).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-    menu.add(0, 10, 0, R.string.action_rotate_right).setIcon(R.drawable.ab_rotate_right).setShowAsAction(1);
+    menu.add(0, 10, 0, R.string.action_rotate_right).setIcon(R.drawable.ab_rotate_right).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-    menu.add(0, 12, 0, R.string.action_rotate_left).setIcon(R.drawable.ab_rotate_left).setShowAsAction(1);
+    menu.add(0, 12, 0, R.string.action_rotate_left).setIcon(R.drawable.ab_rotate_left).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-    menu.add(0, 3, 0, R.string.action_frame_1).setIcon(R.drawable.ab_frames1).setShowAsAction(1);
+    menu.add(0, 3, 0, R.string.action_frame_1).setIcon(R.drawable.ab_frames1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-    menu.add(0, 4, 0, R.string.action_frame_2).setIcon(R.drawable.ab_frames2).setShowAsAction(1);
+    menu.add(0, 4, 0, R.string.action_frame_2).setIcon(R.drawable.ab_frames2).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-    menu.add(0, 5, 0, R.string.action_frame_3).setIcon(R.drawable.ab_frames3).setShowAsAction(1);
+    menu.add(0, 5, 0, R.string.action_frame_3).setIcon(R.drawable.ab_frames3).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-    menu.add(0, 6, 0, R.string.action_frame_4).setIcon(R.drawable.ab_frames4).setShowAsAction(1);
+    menu.add(0, 6, 0, R.string.action_frame_4).setIcon(R.drawable.ab_frames4).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
     return true;
   }

@@ -48,9 +48,9 @@ public class ActivityFramesSelector extends SherlockFragmentActivity
 
     bar.addTab(tab);
     Kernel.trace();
-    // 2 is `NAVIGATION_MODE_TABS`. After recreation the saved "tab" index is restored, also for
-    // `onResume`, and it defaults to 0.
-    getSupportActionBar().setNavigationMode(2);
+    // After recreation the saved "tab" index is restored, also for `onResume`, and it defaults
+    // to 0.
+    getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
     if (null != savedInstanceState)
     {
       int navIndex = savedInstanceState.getInt("tab", 0);
@@ -65,10 +65,10 @@ public class ActivityFramesSelector extends SherlockFragmentActivity
   {
     // Request 44 carries "Results", which are added to the project's selection, and the frames tab
     // is then requested. Request 90 carries a folder "path", and the frames are saved there with
-    // no completion callback. Any result other than OK (-1) is ignored.
+    // no completion callback. Any result other than OK is ignored.
     if (requestCode == 44)
     {
-      if (resultCode != -1) {
+      if (resultCode != RESULT_OK) {
         return;
       }
       if ((intent != null) && (intent.getExtras() != null))
@@ -81,7 +81,7 @@ public class ActivityFramesSelector extends SherlockFragmentActivity
       // activity open on the frames tab.
       selectedTab = 1;
     } else if (requestCode == 90) {
-      if (resultCode != -1) {
+      if (resultCode != RESULT_OK) {
         return;
       }
       if ((intent != null) && (intent.getExtras() != null))
@@ -113,7 +113,6 @@ public class ActivityFramesSelector extends SherlockFragmentActivity
   @Override
   protected void onDestroy()
   {
-    getApplicationContext();
     // The application-wide selection must not keep calling this destroyed screen.
     kernel.getProject().getSelection().setListener(null);
 
@@ -124,21 +123,21 @@ public class ActivityFramesSelector extends SherlockFragmentActivity
   @Override
   public boolean onCreateOptionsMenu(Menu menu)
   {
-    menu.add(0, 100, 0, R.string.action_send).setIcon(R.drawable.ab_send).setShowAsAction(1);
-    menu.add(0, 110, 0, R.string.action_save).setIcon(R.drawable.ab_save).setShowAsAction(1);
+    menu.add(0, 100, 0, R.string.action_send).setIcon(R.drawable.ab_send).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+    menu.add(0, 110, 0, R.string.action_save).setIcon(R.drawable.ab_save).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
     // The first three items are kept so that `updateMenuVisibility` can switch them per tab.
     // Before this menu exists, `menuItems` is null and visibility calls do nothing.
     menuItems = new MenuItem[3];
 
     menuItems[0] = menu.add(0, 0, 0, R.string.action_add_to_selection);
-    menuItems[0].setIcon(R.drawable.ab_add).setShowAsAction(1);
+    menuItems[0].setIcon(R.drawable.ab_add).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
  
     menuItems[1] =  menu.add(0, 1, 0, R.string.action_rotate_right);
-    menuItems[1].setIcon(R.drawable.ab_rotate_right).setShowAsAction(1);
+    menuItems[1].setIcon(R.drawable.ab_rotate_right).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
     menuItems[2] = menu.add(0, 2, 0, R.string.action_rotate_left);
-    menuItems[2].setIcon(R.drawable.ab_rotate_left).setShowAsAction(1);
+    menuItems[2].setIcon(R.drawable.ab_rotate_left).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
     // The selection listener is set when the menu is created, so selection changes are only
     // reported from then on.

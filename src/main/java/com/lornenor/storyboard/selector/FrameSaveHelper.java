@@ -91,7 +91,6 @@ public final class FrameSaveHelper {
             } else {
                 if (isWithinLimit(activity, application.getProject().getSelection().count())) {
                     Analytics.trackFrameExport(application.getProject().getSelection().count(), false);
-                    activity.getApplicationContext();
                     // Shared files go into a temp folder on storage, cleared later by
                     // clearTempFiles.
                     File dir = getTempDirectory();

@@ -119,17 +119,17 @@ public class ActivityFSeq extends SherlockActivity
       findViewById(R.id.bt_save).setVisibility(View.GONE);
 
       okButton = ((Button)findViewById(R.id.bt_ok));
-      okButton.setOnClickListener(new FSeqSelectAllClickListener(this));
+      okButton.setOnClickListener(new FSeqOkClickListener(this));
       Button cancelButton = (Button)findViewById(R.id.bt_cancel);
-      cancelButton.setOnClickListener(new FSeqSelectNoneClickListener(this));
+      cancelButton.setOnClickListener(new FSeqCancelClickListener(this));
     }
     else {
       findViewById(R.id.bt_ok).setVisibility(View.GONE);
       findViewById(R.id.bt_cancel).setVisibility(View.GONE);
       shareButton = ((Button)findViewById(R.id.bt_share));
-      shareButton.setOnClickListener(new FSeqToggleOffClickListener(this));
+      shareButton.setOnClickListener(new FSeqShareClickListener(this));
       saveButton = ((Button)findViewById(R.id.bt_save));
-      saveButton.setOnClickListener(new FSeqToggleOnClickListener(this));
+      saveButton.setOnClickListener(new FSeqSaveClickListener(this));
     }
   }
 

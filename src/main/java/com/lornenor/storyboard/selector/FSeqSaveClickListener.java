@@ -2,10 +2,10 @@ package com.lornenor.storyboard.selector;
 
 import android.view.View;
 
-final class FSeqToggleOnClickListener implements View.OnClickListener {
+final class FSeqSaveClickListener implements View.OnClickListener {
 	final ActivityFSeq seqActivity;
 
-	FSeqToggleOnClickListener(ActivityFSeq fSeqActivity) {
+	FSeqSaveClickListener(ActivityFSeq fSeqActivity) {
 		this.seqActivity = fSeqActivity;
 	}
 

@@ -2,10 +2,10 @@ package com.lornenor.storyboard.selector;
 
 import android.view.View;
 
-final class FSeqSelectAllClickListener implements View.OnClickListener {
+final class FSeqOkClickListener implements View.OnClickListener {
 	final ActivityFSeq seqActivity;
 
-	FSeqSelectAllClickListener(ActivityFSeq fSeqActivity) {
+	FSeqOkClickListener(ActivityFSeq fSeqActivity) {
 		this.seqActivity = fSeqActivity;
 	}
 

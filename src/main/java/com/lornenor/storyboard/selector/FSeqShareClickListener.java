@@ -2,10 +2,10 @@ package com.lornenor.storyboard.selector;
 
 import android.view.View;
 
-final class FSeqToggleOffClickListener implements View.OnClickListener {
+final class FSeqShareClickListener implements View.OnClickListener {
 	final ActivityFSeq seqActivity;
 
-	FSeqToggleOffClickListener(ActivityFSeq fSeqActivity) {
+	FSeqShareClickListener(ActivityFSeq fSeqActivity) {
 		this.seqActivity = fSeqActivity;
 	}
 

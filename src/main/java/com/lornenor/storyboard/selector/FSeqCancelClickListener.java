@@ -2,10 +2,10 @@ package com.lornenor.storyboard.selector;
 
 import android.view.View;
 
-final class FSeqSelectNoneClickListener implements View.OnClickListener {
+final class FSeqCancelClickListener implements View.OnClickListener {
 	final ActivityFSeq seqActivity;
 
-	FSeqSelectNoneClickListener(ActivityFSeq fSeqActivity) {
+	FSeqCancelClickListener(ActivityFSeq fSeqActivity) {
 		this.seqActivity = fSeqActivity;
 	}
 

@@ -56,14 +56,14 @@ final class BoundHolderList
    */
   public final boolean containsFrame(long position)
   {
-    boolean bool = false;
+    boolean found = false;
     for (int i = 0; i < this.holders.size(); i++) {
       if (((RowViewHolder)this.holders.get(i)).frameTime == position)
       {
-        bool = true;
+        found = true;
         break;
       }
     }
-    return bool;
+    return found;
   }
 }

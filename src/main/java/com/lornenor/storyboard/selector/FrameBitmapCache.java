@@ -50,26 +50,26 @@ final class FrameBitmapCache {
 
     public final Bitmap getBitmap(long frameTime) {
         Kernel.trace();
-        Bitmap bmp1 = (Bitmap) bitmaps.get(frameTime);
+        Bitmap inUse = (Bitmap) bitmaps.get(frameTime);
 
-        if (bmp1 != null) {
+        if (inUse != null) {
             Kernel.trace();
-            return bmp1;
+            return inUse;
         }
-        Bitmap bmp2 = null;
+        Bitmap released = null;
         int index = indexOfKey(frameTime);
         // A time in neither the map nor the recent list is a miss, and null is returned.
         if (index == -1) {
-            return bmp2;
+            return released;
         }
 
         Kernel.trace();
-        bmp2 = lruStore.get(frameTime);
+        released = lruStore.get(frameTime);
         assert (frameTime == ((Long) recentKeys.get(index)));
 
-        if (bmp2 != null) {
+        if (released != null) {
             Kernel.trace();
-            bitmaps.put(frameTime, bmp2);
+            bitmaps.put(frameTime, released);
         }
 
         // The key always leaves the store on a store hit. The bitmap is not recycled because it is
@@ -77,7 +77,7 @@ final class FrameBitmapCache {
         evictAt(index, false);
         logStats();
 
-        return bmp2;
+        return released;
     }
 
     /**

@@ -98,7 +98,7 @@ public final class FrameCheckAdapter extends ArrayAdapter {
 	public final View getView(int position, View convertView,
 			ViewGroup parent) {
 		RowViewHolder h;		
-		long position0;
+		long frameTime;
 
 		// Rows are reused. The listeners are attached once, and each bind refreshes the checkbox
 		// tag and the checked state.
@@ -117,11 +117,11 @@ public final class FrameCheckAdapter extends ArrayAdapter {
 		}
 		
 		// set element data
-		position0 = positions.getPosition(position);
-		project.loadThumbnail(h,h.icon, position0);
+		frameTime = positions.getPosition(position);
+		project.loadThumbnail(h,h.icon, frameTime);
 		// The label takes milliseconds, while positions are in microseconds.
-		h.text.setText(TimeFormat.format(position0 / 1000));
-		h.checkBox.setChecked(selectedIds.contains(position0));
+		h.text.setText(TimeFormat.format(frameTime / 1000));
+		h.checkBox.setChecked(selectedIds.contains(frameTime));
 		// The row index is stored here so the click listeners can find the frame time.
 		h.checkBox.setTag(Integer.valueOf(position));
 		

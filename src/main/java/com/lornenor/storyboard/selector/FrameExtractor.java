@@ -106,8 +106,8 @@ public final class FrameExtractor {
     private void updateScaledSize(int width, int height) {
         scaledSize = new Point(width, height);
         // Mode 1 is the scaled layout used by getFrame; the secondary buffer is resized to match.
-        int sbs = FFMpegWrapper.getFrameBufferSize(fileHandle, 1, scaledSize.x, scaledSize.y);
-        frameBuffer.allocateSecondary(sbs);
+        int secondaryBufferSize = FFMpegWrapper.getFrameBufferSize(fileHandle, 1, scaledSize.x, scaledSize.y);
+        frameBuffer.allocateSecondary(secondaryBufferSize);
     }
 
     /**

@@ -41,7 +41,7 @@ public class PlayerFragment extends SherlockFragment {
 			return null;
 		}
 		
-		// get kernel
+		// get the project
 		project = ((Kernel) getActivity().getApplicationContext()).getProject();				
 		
 		layout = (RelativeLayout) inflater.inflate(R.layout.fragment_player, container, false);

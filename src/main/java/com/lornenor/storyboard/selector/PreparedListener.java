@@ -17,6 +17,6 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
         preparer.owner.seekToFrame(preparer.owner.startPosition, false);
         // An AsyncTask runs only once, so preparing twice with the same controller would throw
         // here.
-        preparer.owner.frameTask.execute();
+        preparer.owner.progressTask.execute();
     }
 }

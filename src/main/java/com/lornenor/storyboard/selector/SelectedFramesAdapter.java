@@ -55,7 +55,7 @@ public final class SelectedFramesAdapter extends ArrayAdapter {
 	public final View getView(int position, View convertView,
 			ViewGroup parent) {
 		RowViewHolder h; 
-		long position0;
+		long frameTime;
 
 		if (convertView == null) {
 			convertView = inflater.inflate(
@@ -72,14 +72,14 @@ public final class SelectedFramesAdapter extends ArrayAdapter {
 		}
 		
 		// set element data
-		position0 = (project.getSelection().timestampAt(position));
-		project.loadThumbnail(h, h.icon, position0);
+		frameTime = (project.getSelection().timestampAt(position));
+		project.loadThumbnail(h, h.icon, frameTime);
 		
 		// The label takes milliseconds, while frame times are in microseconds.
-		h.text.setText(TimeFormat.format(position0 / 1000));
+		h.text.setText(TimeFormat.format(frameTime / 1000));
 		// Stores the frame time, not the row index, so a delete removes the right frame after the
 		// rows move.
-		h.deleteButton.setTag(Long.valueOf(position0));
+		h.deleteButton.setTag(Long.valueOf(frameTime));
 		
 		return convertView;
 	}

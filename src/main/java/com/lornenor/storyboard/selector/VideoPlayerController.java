@@ -18,7 +18,7 @@ public final class VideoPlayerController {
     final int startPosition;
     final MediaPlayer player = new MediaPlayer();
     boolean pauseOnSeek = false;
-    PlaybackProgressTask frameTask = new PlaybackProgressTask(this);
+    PlaybackProgressTask progressTask = new PlaybackProgressTask(this);
     private Activity activity;
     private PositionListener listener;
 
@@ -46,18 +46,18 @@ public final class VideoPlayerController {
         player.release();
     }
 
-    public void seekTo(long timeMs) {
+    public void seekTo(long timeUs) {
         // The argument is divided by 1000 before seeking; MediaPlayer.seekTo takes milliseconds.
-        seekToFrame((int) (timeMs / 1000), false);
+        seekToFrame((int) (timeUs / 1000), false);
     }
 
     public void stop() {
         // The progress task is cancelled once and then nulled, so a second stop skips it.
         player.stop();
-        if (this.frameTask != null) {
+        if (this.progressTask != null) {
             Kernel.trace();
-            frameTask.cancel(true);
-            frameTask = null;
+            progressTask.cancel(true);
+            progressTask = null;
         }
     }
 
@@ -132,7 +132,7 @@ public final class VideoPlayerController {
         this.listener = listener;
     }
 
-    public void seekToFrame(int frameNumber, boolean pauseOnSeek) {
+    public void seekToFrame(int timeMs, boolean pauseOnSeek) {
         // A paused player is started so the seek renders a frame, and paused again once the seek
         // completes.
         if (!player.isPlaying()) {
@@ -141,6 +141,6 @@ public final class VideoPlayerController {
         } else {
             this.pauseOnSeek = pauseOnSeek;
         }
-        player.seekTo(frameNumber);
+        player.seekTo(timeMs);
     }
 }

@@ -24,7 +24,7 @@ public class Kernel extends Application {
     public void onCreate() {
         super.onCreate();
         settings = new Settings(this);
-        project = new Project(this);
+        project = new Project();
     }
 
     public Project getProject() {

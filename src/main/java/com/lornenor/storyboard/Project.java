@@ -19,7 +19,6 @@ import java.io.FileOutputStream;
  * and thumbnails. Times are in microseconds.
  */
 public final class Project {
-    private final Kernel kernel;
     private final Selection selection = new Selection();
     private String videoPath;
     private FrameExtractor extractor;
@@ -29,10 +28,6 @@ public final class Project {
     private long duration;
     private long trimStart;
     private long trimEnd;
-
-    Project(Kernel kernel) {
-        this.kernel = kernel;
-    }
 
     /**
      * Opens a video, letting go of the one open before.
@@ -51,7 +46,7 @@ public final class Project {
         trimStart = 0;
         trimEnd = duration;
         selection.clearFrames();
-        loader = new FrameLoader(kernel, this);
+        loader = new FrameLoader(this);
     }
 
     public String getVideoPath() {

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.lornenor.storyboard.Kernel;
 import com.lornenor.storyboard.Project;
 import com.lornenor.storyboard.utils.RowViewHolder;
 
@@ -22,11 +21,9 @@ public final class FrameLoader {
     final Project project;
     final BoundHolderList holderList = new BoundHolderList(this);
     final FrameBitmapCache frameCache = new FrameBitmapCache();
-    final Kernel kernel;
     private BitmapLoaderTask task;
 
-    public FrameLoader(Kernel kernel, Project project) {
-        this.kernel = kernel;
+    public FrameLoader(Project project) {
         this.project = project;
     }
 
